@@ -1,0 +1,30 @@
+package com.heytap.dns;
+
+import a.a.au;
+
+import com.heytap.common.api.RequestHeaderInterceptor;
+import com.heytap.crypto.util.LogSanitizer;
+import com.heytap.nearx.cloudconfig.ConfigClient;
+import com.heytap.nearx.tap.GslbHeader;
+
+import java.util.Map;
+
+/**
+ * Adds the conf-version and GSLB headers to every request, whatever the url.
+ */
+public final class ConfHeaderProvider implements RequestHeaderInterceptor {
+    final ConfigClient cloudConfig;
+
+    ConfHeaderProvider(ConfigClient configClient) {
+        this.cloudConfig = configClient;
+    }
+
+    @Override
+    public final Map<String, String> intercept(String url) {
+        a.n pair = this.cloudConfig.productVersion();
+        // The format is product id, colon, version, for example "p:3". This matches what
+        // ConfVersionHeaderHandler reads back.
+        String confVersion = LogSanitizer.sanitize((String) pair.a() + ":" + ((Number) pair.b()).intValue());
+        return au.a(a.q.a("TAP-APP-CONF-VER", confVersion), a.q.a("GSLB-OKHTTP", GslbHeader.value()));
+    }
+}

@@ -1,0 +1,49 @@
+package com.heytap.dns;
+
+import a.a.ae;
+import a.i.z;
+
+import com.heytap.common.api.ResponseHeaderInterceptor;
+import com.heytap.crypto.util.LogSanitizer;
+import com.heytap.nearx.cloudconfig.ConfigClient;
+import com.heytap.nearx.taphttp.core.HeyCenter;
+
+import kotlin.jvm.functions.Function1;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Reads the conf-version response header and passes a newer version to cloud config, but only for
+ * this product.
+ */
+public final class ConfVersionHeaderHandler implements ResponseHeaderInterceptor {
+    final ConfigClient cloudConfig;
+    final HeyCenter center;
+    final String productId;
+
+    ConfVersionHeaderHandler(ConfigClient configClient, HeyCenter heyCenter, String str) {
+        this.cloudConfig = configClient;
+        this.center = heyCenter;
+        this.productId = str;
+    }
+
+    @Override
+    public final void intercept(String url, Function1<? super String, String> headerGet) {
+        String str = headerGet.invoke("TAP-APP-CONF-VER");
+        if (str != null) {
+            // header value is "productId:version"
+            List list = z.b((CharSequence) str, new String[]{":"});
+            // A header that yields fewer than two parts is ignored.
+            if (list.size() >= 2) {
+                String headerProductId = ((String) ae.c(list)).toString();
+                int version = LogSanitizer.sanitize(z.d((String) list.get(1)));
+                // A header for another product id is ignored, so one product cannot bump another's
+                // version.
+                if (Objects.equals(headerProductId, this.productId)) {
+                    this.cloudConfig.notifyVersion(version);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.heytap.nearx.cloudconfig.observable;
+
+import a.e.b.u;
+
+/**
+ * Stateless factory for the lazy main worker; one shared instance serves all schedulers.
+ */
+final class MainWorkerFactory
+        extends u
+        implements a.e.a.e<Scheduler.MainWorker>
+{
+    public static final MainWorkerFactory INSTANCE;
+
+    @Override
+    public final Scheduler.MainWorker invoke()
+    {
+        return new Scheduler.MainWorker();
+    }
+
+    MainWorkerFactory()
+    {
+        super(0);
+
+
+    }
+
+    static
+    {
+        final MainWorkerFactory factory = new MainWorkerFactory();
+        INSTANCE = factory;
+    }
+}

@@ -1,0 +1,313 @@
+package com.heytap.nearx.cloudconfig.observable;
+
+import a.e.b.u;
+import a.t;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Observable<T>
+{
+    /**
+     * Shared holder for the static factory and emit helper; the byte constructor only forwards to
+     * the private one.
+     */
+    public static final Companion companion = new Companion((byte) 0);
+    private Scheduler scheduler;
+    private final List<Subscriber<T>> subscribers;
+    private final OnSubscribe<T> onSubscribe;
+    private final a.e.a.e<t> onUnsubscribe;
+
+    public static final class Companion
+    {
+        private Companion()
+        {
+        }
+
+        public Companion(byte marker)
+        {
+            this();
+        }
+
+        public static <T> Observable<T> create(OnSubscribe<T> onSubscribe, a.e.a.e<t> onUnsubscribe)
+        {
+            a.e.b.t.b(onSubscribe, "onSubscribe");
+            return new Observable<T>(onSubscribe, onUnsubscribe, (byte) 0);
+        }
+
+        /**
+         * Drops null values and null receivers silently, so a mapper returning null produces no
+         * downstream call at all.
+         */
+        public static final void emit(a.e.a.f receiver, Object value)
+        {
+            if ((value != null) && (receiver != null))
+            {
+                receiver.invoke(value);
+            }
+        }
+    }
+
+    private Observable(OnSubscribe<T> onSubscribe, a.e.a.e<t> onUnsubscribe)
+    {
+        this.onSubscribe = onSubscribe;
+        this.onUnsubscribe = onUnsubscribe;
+        this.subscribers = new CopyOnWriteArrayList<Subscriber<T>>();
+    }
+
+    /**
+     * The byte marker only selects this constructor; it is ignored.
+     */
+    public Observable(OnSubscribe onSubscribe, a.e.a.e onUnsubscribe, byte marker)
+    {
+        this(onSubscribe, onUnsubscribe);
+    }
+
+    /**
+     * Wraps the function in an ActionSubscriber with no error handler, so errors reach nobody but
+     * still end the subscription.
+     */
+    public final Subscription subscribe(a.e.a.f <? super T,t> subscriber)
+    {
+        a.e.b.t.b(subscriber, "subscriber");
+        return addSubscriber(new ActionSubscriber<T>(subscriber, null));
+    }
+
+    public final Subscription subscribe(a.e.a.f <? super T,t> subscriber,  a.e.a.f<? super Throwable,t> onError)
+    {
+        a.e.b.t.b(subscriber, "subscriber");
+        return addSubscriber(new ActionSubscriber<T>(subscriber, onError));
+    }
+
+    /**
+     * Registers first, then runs onSubscribe, so values pushed synchronously during call already
+     * reach this subscriber.
+     */
+    private Subscription addSubscriber(Subscriber<T> subscriber)
+    {
+        a.e.b.t.b(subscriber, "subscriber");
+        Observable<T> receiver = this;
+        List<Subscriber<T>> list = receiver.subscribers;
+        // The same subscriber instance is stored at most once, but onSubscribe still runs again
+        // for it.
+        if (!list.contains(subscriber))
+        {
+            list.add(subscriber);
+        }
+        try {
+            receiver.onSubscribe.call(subscriber);
+        } catch (Exception e) {
+            receiver.dispatchError((Throwable)e);
+        }
+        // The returned handle removes this subscriber from this observable's list.
+        return (Subscription)new SubscriptionImpl(this, this, subscriber);
+    }
+
+    /**
+     * The mapped observable subscribes to this one lazily, once per downstream subscribe;
+     * unsubscribing it also unsubscribes this one entirely.
+     */
+    public final <R> Observable<R> map(a.e.a.f <? super T, ? extends R> transformer)
+    {
+        a.e.b.t.b(transformer, "transformer");
+
+        class UnsubscribeAction
+            extends u implements a.e.a.e<t>
+        {
+            UnsubscribeAction()
+            {
+                super(0);
+            }
+
+            @Override
+            public final t invoke()
+            {
+                unsubscribe();
+                return t.a;
+            }
+        }
+
+        Observable<R> result = Companion.create((OnSubscribe)(new OnSubscribe<R>()
+        {
+            @Override
+            public final void call(a.e.a.f <? super R, t>subscriber)
+            {
+                a.e.b.t.b(subscriber, "subscriber");
+
+                // transforms each value and hands it to the downstream subscriber
+                class MapOnNextHandler
+                    extends u implements a.e.a.f<T, t>
+                {
+                    MapOnNextHandler()
+                    {
+                        super(1);
+                    }
+
+                    @Override
+                    public final t invoke(T value)
+                    {
+                        Companion.emit(subscriber, transformer.invoke(value));
+                        return t.a;
+                    }
+                }
+
+                subscribe((a.e.a.f <? super T,t>)(new MapOnNextHandler()), (a.e.a.f<? super Throwable, t>)(new MapErrorForwarder(subscriber)));
+            }
+        }), (a.e.a.e<t>)(new UnsubscribeAction()));
+
+        // Carries the scheduler forward; the result is set fresh, so setScheduler's once-only
+        // check cannot trip here.
+        if ((this.scheduler != null))
+        {
+            result.setScheduler(this.scheduler);
+        }
+
+        return result;
+    }
+
+    /**
+     * Wraps this observable so each value is re-posted to the given scheduler's worker before it
+     * reaches the subscriber.
+     */
+    public final Observable<T> subscribeOn(Scheduler scheduler)
+    {
+        a.e.b.t.b(scheduler, "scheduler");
+
+        class UnsubscribeAction
+            extends u implements a.e.a.e<t>
+        {
+            UnsubscribeAction()
+            {
+                super(0);
+            }
+
+            @Override
+            public final t invoke()
+            {
+                unsubscribe();
+                return t.a;
+            }
+        }
+
+        Observable<T> result = Companion.create((OnSubscribe<T>)(new SubscribeOnSubscribe(this, scheduler)), (a.e.a.e<t>)(new UnsubscribeAction()));
+
+        if ((this.scheduler != null))
+        {
+            result.setScheduler(this.scheduler);
+        }
+
+        return result;
+    }
+
+    /**
+     * A scheduler can be set once per observable; a second call throws. The returned observable is
+     * built but callers here ignore it.
+     */
+    private Observable<T> setScheduler(Scheduler scheduler)
+    {
+        boolean contains = true;
+        Boolean bool = null;
+        a.e.b.t.b(scheduler, "scheduler");
+
+        if (this.scheduler == null)
+        {
+            contains = false;
+        }
+        if (!contains)
+        {
+            bool = true;
+        }
+        if (bool != null && bool)
+        {
+            this.scheduler = scheduler;
+
+            class UnsubscribeAction
+                extends u implements a.e.a.e<t>
+            {
+                UnsubscribeAction()
+                {
+                    super(0);
+                }
+
+                @Override
+                public final t invoke()
+                {
+                    unsubscribe();
+                    return t.a;
+                }
+            }
+
+            Observable<T> result = Companion.create((OnSubscribe<T>) (new ObserveOnSubscribe(this)), (a.e.a.e<t>) (new UnsubscribeAction()));
+
+            return result;
+        } else
+        {
+            throw new IllegalArgumentException("you already had set target scheduler for subscriber!!"
+                .toString());
+        }
+    }
+
+    /**
+     * Drops every subscriber at once, then runs the unsubscribe hook if there is one.
+     */
+    public final void unsubscribe()
+    {
+        subscribers.clear();
+        a.e.a.e onUnsubscribeAction = onUnsubscribe;
+        if ((onUnsubscribeAction != null) )
+        {
+            onUnsubscribeAction.invoke();
+        }
+    }
+
+    public final void dispatchError(Throwable e)
+    {
+        a.e.b.t.b(e, "e");
+        // CopyOnWriteArrayList iteration sees a snapshot, so subscribers removing themselves
+        // during dispatch do not break the loop.
+        Iterator<Subscriber<T>> subscribers = this.subscribers.iterator();
+
+        while (subscribers.hasNext())
+        {
+            subscribers.next().onError(e);
+        }
+    }
+
+    /**
+     * Returns true when any subscriber is still registered after dispatch, not whether anyone
+     * received the value.
+     */
+    public final boolean dispatchNext(Object value)
+    {
+        a.e.b.t.b(value, "result");
+        Iterator<Subscriber<T>> subscribers = this.subscribers.iterator();
+
+        while (subscribers.hasNext())
+        {
+            Companion.emit(subscribers.next(), value);
+        }
+
+        // Since ActionSubscriber unsubscribes after its first value, this is often false after one
+        // dispatch.
+        return this.subscribers.isEmpty() ^ true;
+    }
+
+    /**
+     * Static accessors let the helper classes in this package read private state.
+     */
+    public static final Scheduler getScheduler(Observable observable)
+    {
+        return observable.scheduler;
+    }
+
+    public static final List getSubscribers(Observable observable)
+    {
+        return observable.subscribers;
+    }
+
+    public static final a.e.a.e getOnUnsubscribe(Observable observable)
+    {
+        return observable.onUnsubscribe;
+    }
+}
