@@ -1,6 +1,6 @@
 package com.heytap.dns;
 
-import a.a.au;
+import kotlin.collections.MapsKt;
 
 import com.heytap.common.api.RequestHeaderInterceptor;
 import com.heytap.crypto.util.LogSanitizer;
@@ -21,10 +21,10 @@ public final class ConfHeaderProvider implements RequestHeaderInterceptor {
 
     @Override
     public final Map<String, String> intercept(String url) {
-        a.n pair = this.cloudConfig.productVersion();
+        kotlin.Pair pair = this.cloudConfig.productVersion();
         // The format is product id, colon, version, for example "p:3". This matches what
         // ConfVersionHeaderHandler reads back.
-        String confVersion = LogSanitizer.sanitize((String) pair.a() + ":" + ((Number) pair.b()).intValue());
-        return au.a(a.q.a("TAP-APP-CONF-VER", confVersion), a.q.a("GSLB-OKHTTP", GslbHeader.value()));
+        String confVersion = LogSanitizer.sanitize((String) pair.getFirst() + ":" + ((Number) pair.getSecond()).intValue());
+        return MapsKt.mapOf(kotlin.TuplesKt.to("TAP-APP-CONF-VER", confVersion), kotlin.TuplesKt.to("GSLB-OKHTTP", GslbHeader.value()));
     }
 }

@@ -1,7 +1,7 @@
 package com.heytap.dns;
 
-import a.a.ae;
-import a.i.z;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import com.heytap.common.api.ResponseHeaderInterceptor;
 import com.heytap.crypto.util.LogSanitizer;
@@ -33,11 +33,11 @@ public final class ConfVersionHeaderHandler implements ResponseHeaderInterceptor
         String str = headerGet.invoke("TAP-APP-CONF-VER");
         if (str != null) {
             // header value is "productId:version"
-            List list = z.b((CharSequence) str, new String[]{":"});
+            List list = StringsKt.split((CharSequence) str, new String[]{":"}, false, 0);
             // A header that yields fewer than two parts is ignored.
             if (list.size() >= 2) {
-                String headerProductId = ((String) ae.c(list)).toString();
-                int version = LogSanitizer.sanitize(z.d((String) list.get(1)));
+                String headerProductId = ((String) CollectionsKt.first(list)).toString();
+                int version = LogSanitizer.sanitize(StringsKt.toIntOrNull((String) list.get(1)));
                 // A header for another product id is ignored, so one product cannot bump another's
                 // version.
                 if (Objects.equals(headerProductId, this.productId)) {

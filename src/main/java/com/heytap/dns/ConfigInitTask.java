@@ -1,6 +1,6 @@
 package com.heytap.dns;
 
-import a.i.z;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 
@@ -81,7 +81,7 @@ final class ConfigInitTask implements Runnable {
         String productId = this.config.cloudProductId;
         // Retry logic is created and registered before attach. If the config client is null it
         // stays registered but unattached when the exception is thrown.
-        if (!z.a((CharSequence) productId)) {
+        if (!StringsKt.isBlank((CharSequence) productId)) {
             String retryProductId = this.config.cloudProductId;
             RetryLogic retryLogic = RetryModule.create(retryProductId);
             this.center.regComponent(RetryLogic.class, retryLogic);

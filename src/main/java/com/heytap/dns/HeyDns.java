@@ -1,7 +1,7 @@
 package com.heytap.dns;
 
-import a.a.ae;
-import a.e.b.t;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.heytap.common.Logger;
 import com.heytap.common.bean.DnsType;
@@ -37,7 +37,7 @@ public final class HeyDns implements Dns {
     private String url;
 
     private HeyDns(HeyCenter heyCenter, Dns dns) {
-        t.b(dns, "dns");
+        Intrinsics.checkParameterIsNotNull(dns, "dns");
         this.center = heyCenter;
         this.dns = dns;
         this.port = 80;
@@ -45,7 +45,7 @@ public final class HeyDns implements Dns {
     }
 
     public static final Dns wrap(Dns dns, HeyCenter heyCenter) {
-        t.b(dns, "dns");
+        Intrinsics.checkParameterIsNotNull(dns, "dns");
         // Unwraps an existing HeyDns so wrappers never nest; the new instance always holds the
         // innermost Dns.
         return dns instanceof HeyDns ? new HeyDns(heyCenter, ((HeyDns) dns).dns) : new HeyDns(heyCenter, dns);
@@ -64,19 +64,19 @@ public final class HeyDns implements Dns {
         this.dnsType = DnsType.TYPE_LOCAL.getValue();
         if (request != null) {
             String requestUrl = request.url.toString();
-            t.a(requestUrl, "it.url.toString()");
+            Intrinsics.checkExpressionValueIsNotNull(requestUrl, "it.url.toString()");
             this.url = requestUrl;
             this.useHttpDns = RequestHelper.COMPANION.useHttpDns(request);
         }
     }
 
     public final void reportResult(Route route, TextEncoder result) {
-        t.b(route, "route");
-        t.b(result, "result");
+        Intrinsics.checkParameterIsNotNull(route, "route");
+        Intrinsics.checkParameterIsNotNull(result, "result");
         String routeUrl = route.address().url().toString();
-        t.a(routeUrl, "route.address().url().toString()");
+        Intrinsics.checkExpressionValueIsNotNull(routeUrl, "route.address().url().toString()");
         InetSocketAddress socketAddress = route.socketAddress();
-        t.a(socketAddress, "route.socketAddress()");
+        Intrinsics.checkExpressionValueIsNotNull(socketAddress, "route.socketAddress()");
         InetAddress address = socketAddress.getAddress();
         // Unresolved socket addresses yield an empty IP string instead of null.
         String ip = "";
@@ -113,10 +113,10 @@ public final class HeyDns implements Dns {
 
     @Override
     public final List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        t.b(hostname, "hostname");
+        Intrinsics.checkParameterIsNotNull(hostname, "hostname");
         if (this.center == null) {
             List<InetAddress> addresses = this.dns.lookup(hostname);
-            t.a(addresses, "dns.lookup(hostname)");
+            Intrinsics.checkExpressionValueIsNotNull(addresses, "dns.lookup(hostname)");
             return addresses;
         }
         // The lookup function is the local fallback HeyCenter may use when its own resolution
@@ -127,7 +127,7 @@ public final class HeyDns implements Dns {
             // An empty result is returned as an empty list, not thrown as UnknownHostException.
             return new ArrayList<>();
         }
-        IpInfo first = ae.d(ipInfoList);
+        IpInfo first = CollectionsKt.firstOrNull(ipInfoList);
         // The dns type of the whole lookup is taken from the first entry only.
         this.dnsType = first != null ? first.getDnsType() : DnsType.TYPE_LOCAL.getValue();
         Iterable<IpInfo> iterable = ipInfoList;
@@ -140,7 +140,7 @@ public final class HeyDns implements Dns {
                 addresses.add(inetAddress);
             }
         }
-        return ae.a(addresses);
+        return CollectionsKt.toList(addresses);
     }
 
     public static final class ConstructorMarker {

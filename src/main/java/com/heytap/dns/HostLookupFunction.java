@@ -1,9 +1,9 @@
 package com.heytap.dns;
 
-import a.a.ae;
-import a.e.a.f;
-import a.e.b.t;
-import a.e.b.u;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.heytap.common.bean.DnsType;
 
@@ -18,7 +18,7 @@ import okhttp3.httpdns.IpInfo;
  * Fallback resolver: resolves with the plain Dns and tags each address as a local result for the
  * original hostname.
  */
-final class HostLookupFunction extends u implements f {
+final class HostLookupFunction extends Lambda implements Function1 {
     final HeyDns owner;
     final String hostname;
 
@@ -31,12 +31,12 @@ final class HostLookupFunction extends u implements f {
     @Override
     public final Object invoke(Object host) {
         try {
-            t.b((String) host, "host");
+            Intrinsics.checkParameterIsNotNull((String) host, "host");
             List addresses = owner.getFallbackDns().lookup((String) host);
-            t.a(addresses, "dns.lookup(host)");
+            Intrinsics.checkExpressionValueIsNotNull(addresses, "dns.lookup(host)");
             Iterable<InetAddress> iterable = addresses;
             // Sized from the fallback result so adding one IpInfo per address needs no regrowth.
-            Collection arrayList = new ArrayList(ae.a(iterable));
+            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (InetAddress inetAddress : iterable) {
                 // The constant 12284 and trailing null are passed unchanged with the positional
                 // arguments; only the hostname, local dns type and address vary.

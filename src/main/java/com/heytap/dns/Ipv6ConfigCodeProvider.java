@@ -14,7 +14,7 @@ public final class Ipv6ConfigCodeProvider implements ConfigCodeProvider {
     }
 
     @Override
-    public final a.n<String, Integer> configCode(Class<?> service) {
-        return new a.n<>(this.ipv6Config.getIpv6ConfigCode(), Integer.valueOf(-1));
+    public final kotlin.Pair<String, Integer> configCode(Class<?> service) {
+        return new kotlin.Pair<>(this.ipv6Config.getIpv6ConfigCode(), Integer.valueOf(-1));
     }
 }

@@ -22,15 +22,15 @@ public final class Ipv6SwitchConfigProvider implements ConfigCodeProvider {
     }
 
     @Override
-    public final a.n<String, Integer> configCode(Class<?> service) {
-        a.n<String, Integer> result;
+    public final kotlin.Pair<String, Integer> configCode(Class<?> service) {
+        kotlin.Pair<String, Integer> result;
         if (Objects.equals(service, IpSwitcherConfig.class)) {
             // The version is always -1 here, for every branch.
-            result = new a.n<>(this.ipv6Config.getIpv6ConfigCode(), Integer.valueOf(-1));
+            result = new kotlin.Pair<>(this.ipv6Config.getIpv6ConfigCode(), Integer.valueOf(-1));
         } else if (Objects.equals(service, TraceConfigEntity.class)) {
-            result = new a.n<>(this.traceConfig.getTraceConfigCode(), Integer.valueOf(-1));
+            result = new kotlin.Pair<>(this.traceConfig.getTraceConfigCode(), Integer.valueOf(-1));
         } else {
-            result = new a.n<>("", Integer.valueOf(-1));
+            result = new kotlin.Pair<>("", Integer.valueOf(-1));
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package com.heytap.dns;
 
-import a.e.b.t;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.heytap.nearx.okhttp3.Call;
 import com.heytap.nearx.okhttp3.EventListener;
@@ -26,7 +26,7 @@ public final class TracingEventListenerFactory implements EventListener.Factory 
     }
 
     public static final EventListener.Factory wrap(EventListener.Factory factory, HeyCenter heyCenter) {
-        t.b(factory, "factory");
+        Intrinsics.checkParameterIsNotNull(factory, "factory");
         // Rewrapping unwraps an existing instance first, so listeners are never wrapped twice and
         // the newest HeyCenter wins.
         return factory instanceof TracingEventListenerFactory
@@ -36,7 +36,7 @@ public final class TracingEventListenerFactory implements EventListener.Factory 
 
     @Override
     public final EventListener create(Call call) {
-        t.b(call, "call");
+        Intrinsics.checkParameterIsNotNull(call, "call");
         HeyCenter heyCenter = this.center;
         // Without a HeyCenter the stat helper and dispatcher are both null and the
         // StatEventListener receives nulls.

@@ -1,6 +1,6 @@
 package com.heytap.trace;
 
-import a.e.b.t;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one trace configuration; equality and hash cover all three fields, so changing
@@ -28,14 +28,14 @@ public final class AppTraceConfig {
     }
 
     public AppTraceConfig(boolean enableTrace, long traceConfigId, String traceConfigCode) {
-        t.b(traceConfigCode, "traceConfigCode");
+        Intrinsics.checkParameterIsNotNull(traceConfigCode, "traceConfigCode");
         this.enableTrace = enableTrace;
         this.traceConfigId = traceConfigId;
         this.traceConfigCode = traceConfigCode;
     }
 
     public final void setTraceConfigCode(String traceConfigCode) {
-        t.b(traceConfigCode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(traceConfigCode, "<set-?>");
         this.traceConfigCode = traceConfigCode;
     }
 
@@ -60,7 +60,7 @@ public final class AppTraceConfig {
         if (this == obj) {
             return true;
         }
-        if ((obj instanceof AppTraceConfig) && this.enableTrace == ((AppTraceConfig) obj).enableTrace && this.traceConfigId == ((AppTraceConfig) obj).traceConfigId && t.a(this.traceConfigCode, ((AppTraceConfig) obj).traceConfigCode)) {
+        if ((obj instanceof AppTraceConfig) && this.enableTrace == ((AppTraceConfig) obj).enableTrace && this.traceConfigId == ((AppTraceConfig) obj).traceConfigId && Intrinsics.areEqual(this.traceConfigCode, ((AppTraceConfig) obj).traceConfigCode)) {
             return true;
         }
         return false;

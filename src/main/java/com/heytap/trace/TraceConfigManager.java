@@ -1,7 +1,7 @@
 package com.heytap.trace;
 
-import a.e.a.f;
-import a.e.b.t;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.heytap.common.util.TimeUtil;
 import com.heytap.nearx.interceptor.InterceptRequest;
@@ -20,7 +20,7 @@ public final class TraceConfigManager implements TraceService {
     private final SegmentReporter segmentReporter;
 
     public TraceConfigManager(SettingsStore settingsStore) {
-        t.b(settingsStore, "settingsStore");
+        Intrinsics.checkParameterIsNotNull(settingsStore, "settingsStore");
         this.settingsStore = settingsStore;
         this.segmentReporter = new SegmentReporter(this.settingsStore);
     }
@@ -31,11 +31,11 @@ public final class TraceConfigManager implements TraceService {
     }
 
     @Override
-    public final InterceptResponse intercept(InterceptRequest request, String method, f<? super InterceptRequest, InterceptResponse> processChain) {
+    public final InterceptResponse intercept(InterceptRequest request, String method, Function1<? super InterceptRequest, InterceptResponse> processChain) {
         try {
-            t.b(request, "request");
-            t.b(method, "method");
-            t.b(processChain, "processChain");
+            Intrinsics.checkParameterIsNotNull(request, "request");
+            Intrinsics.checkParameterIsNotNull(method, "method");
+            Intrinsics.checkParameterIsNotNull(processChain, "processChain");
             SegmentFactory.Companion segmentFactory = SegmentFactory.COMPANION;
             // The trace key combines URL, method and the Host header, which may be absent and then
             // passes null.
@@ -96,7 +96,7 @@ public final class TraceConfigManager implements TraceService {
 
     @Override
     public final void recordSegment(TraceSegment traceSegment) throws Exception {
-        t.b(traceSegment, "segment");
+        Intrinsics.checkParameterIsNotNull(traceSegment, "segment");
         this.segmentReporter.report(traceSegment);
     }
 

@@ -1,6 +1,6 @@
 package com.heytap.trace;
 
-import a.e.a.f;
+import kotlin.jvm.functions.Function1;
 
 import com.heytap.nearx.interceptor.InterceptRequest;
 import com.heytap.nearx.interceptor.InterceptResponse;
@@ -12,7 +12,7 @@ public interface TraceService {
 
     int getSamplingRatio();
 
-    InterceptResponse intercept(InterceptRequest request, String method, f<? super InterceptRequest, InterceptResponse> processChain);
+    InterceptResponse intercept(InterceptRequest request, String method, Function1<? super InterceptRequest, InterceptResponse> processChain);
 
     void recordSegment(TraceSegment traceSegment) throws Exception;
 }

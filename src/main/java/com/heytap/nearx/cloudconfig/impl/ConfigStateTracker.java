@@ -16,8 +16,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import a.a.ae;
-import a.e.b.t;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @Desc The state tracker for config, record config state
@@ -42,9 +42,9 @@ import a.e.b.t;
     private final List<String> preloadedIds = new ArrayList<>();
 
     public ConfigStateTracker(ConfigCallback callback, DirConfig dirConfig, Logger logger) {
-        t.b(callback, "callback");
-        t.b(dirConfig, "dirConfig");
-        t.b(logger, "logger");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(dirConfig, "dirConfig");
+        Intrinsics.checkParameterIsNotNull(logger, "logger");
         this.callback = callback;
         this.dirConfig = dirConfig;
         this.logger = logger;
@@ -58,7 +58,7 @@ import a.e.b.t;
     public final List<String> getConfigIds() {
         // the AbstractMap view keeps keySet() returning a plain Set
         Set<String> keys = ((AbstractMap<String, ConfigTrace>) this.configMap).keySet();
-        t.a(keys, "configMap.keys");
+        Intrinsics.checkExpressionValueIsNotNull(keys, "configMap.keys");
         // Collects the tracked ids that are not in preloadedIds. Preloaded ids come from that list
         // and are not repeated here.
         Collection<String> notPreloaded = new ArrayList<>();
@@ -67,12 +67,12 @@ import a.e.b.t;
                 notPreloaded.add(str);
             }
         }
-        return ae.b(this.preloadedIds, notPreloaded);
+        return CollectionsKt.plus(this.preloadedIds, notPreloaded);
     }
 
     @Override
   public final void onConfigNewVersion(int version, String configId, int fileSize) {
-        t.b(configId, "configId");
+        Intrinsics.checkParameterIsNotNull(configId, "configId");
         // Creates the trace on first sight of the id, so the version and state below always have a
         // trace to land on.
         if (this.configMap.get(configId) == null) {
@@ -89,8 +89,8 @@ import a.e.b.t;
 
     @Override
   public final void onConfigUpdated(int version, String configId, int fileSize, String path) {
-        t.b(configId, "configId");
-        t.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(configId, "configId");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         logState("onConfig updated .. [" + configId + ", " + version + ", " + fileSize + "] -> " + path);
         // An empty path skips the dirConfig update, but the trace and the callback are still
         // updated.
@@ -117,7 +117,7 @@ import a.e.b.t;
 
     @Override
   public final void onConfigLoadFailed(int version, String configId, int stepType, java.lang.Throwable throwable) {
-        t.b(configId, "configId");
+        Intrinsics.checkParameterIsNotNull(configId, "configId");
         logState("onConfig loading failed.. [" + configId + ", " + version + "] -> " + stepType + ", message: " + throwable);
         // No trace is created on failure, so a failure for an unknown id only reaches the
         // callback.
@@ -136,7 +136,7 @@ import a.e.b.t;
 
     @Override
   public final void onConfigVersionChecking(String configId) {
-        t.b(configId, "configId");
+        Intrinsics.checkParameterIsNotNull(configId, "configId");
         if (this.configMap.get(configId) == null) {
             // Unlike the other event handlers, this one takes the preloaded flag from preloadedIds
             // instead of passing false.
@@ -151,7 +151,7 @@ import a.e.b.t;
 
     @Override
   public final void onConfigLoading(String configId, int step) {
-        t.b(configId, "configId");
+        Intrinsics.checkParameterIsNotNull(configId, "configId");
         if (this.configMap.get(configId) == null) {
             this.configMap.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, null, 508));
             logState("new Trace[" + configId + "] is create when onConfigLoading....");
@@ -164,7 +164,7 @@ import a.e.b.t;
     }
 
     public final void onConfigBuild(List<String> configIdList) {
-        t.b(configIdList, "configIdList");
+        Intrinsics.checkParameterIsNotNull(configIdList, "configIdList");
         logState("onConfigBuild and preload.. ".concat(String.valueOf(configIdList)));
         List<String> list = this.preloadedIds;
         List<String> preloadList = new ArrayList<>();
@@ -181,11 +181,11 @@ import a.e.b.t;
                 trace.setPreloaded(true);
             }
         }
-        ae.a(list, preloadList);
+        CollectionsKt.addAll(list, preloadList);
     }
 
     public final ConfigTrace getOrCreateTrace(String configId) {
-        t.b(configId, "configId");
+        Intrinsics.checkParameterIsNotNull(configId, "configId");
         ConcurrentMap concurrentMap = this.configMap;
         Object obj = concurrentMap.get(configId);
         if (obj == null) {
@@ -203,7 +203,7 @@ import a.e.b.t;
     }
 
     public final void onHardCodeLoaded(List<com.heytap.nearx.cloudconfig.bean.ConfigEntry> configList) {
-        t.b(configList, "configList");
+        Intrinsics.checkParameterIsNotNull(configList, "configList");
         logState("onConfig asset copied and preload.. ".concat(String.valueOf(configList)));
         for (com.heytap.nearx.cloudconfig.bean.ConfigEntry configEntry : configList) {
             // Hard-coded entries are not compared by version. An existing trace takes the asset's
@@ -214,20 +214,20 @@ import a.e.b.t;
             } else {
                 ConfigTrace configTrace = configMap.get(configEntry.getConfigId());
                 if (configTrace == null) {
-                    t.a();
+                    Intrinsics.throwNpe();
                 }
                 ConfigTrace orCreateTrace = configTrace;
                 orCreateTrace.setVersion(configEntry.getVersion());
                 orCreateTrace.setSubVersion(configEntry.getSubVersion());
                 orCreateTrace.reset();
                 orCreateTrace.setPreloaded(this.preloadedIds.contains(configEntry.getConfigId()));
-                t.a(configTrace, "configMap[it.configId]!!\u2026nfigId)\n                }");
+                Intrinsics.checkExpressionValueIsNotNull(configTrace, "configMap[it.configId]!!\u2026nfigId)\n                }");
             }
         }
     }
 
     public final void onCacheConfigLoaded(List<com.heytap.nearx.cloudconfig.bean.ConfigEntry> configList) {
-        t.b(configList, "configList");
+        Intrinsics.checkParameterIsNotNull(configList, "configList");
         logState("onConfig cached loaded.. ".concat(String.valueOf(configList)));
         for (com.heytap.nearx.cloudconfig.bean.ConfigEntry cacheConfigEntry : configList) {
             // The dirConfig version is updated for every cached entry, whether or not a trace
@@ -239,13 +239,13 @@ import a.e.b.t;
             } else {
                 ConfigTrace configTrace = configMap.get(cacheConfigEntry.getConfigId());
                 if (configTrace == null) {
-                    t.a();
+                    Intrinsics.throwNpe();
                 }
                 ConfigTrace orCreateTrace = configTrace;
                 orCreateTrace.setVersion(cacheConfigEntry.getVersion());
                 orCreateTrace.setSubVersion(cacheConfigEntry.getSubVersion());
                 orCreateTrace.setPreloaded(this.preloadedIds.contains(cacheConfigEntry.getConfigId()));
-                t.a(configTrace, "configMap[it.configId]!!\u2026nfigId)\n                }");
+                Intrinsics.checkExpressionValueIsNotNull(configTrace, "configMap[it.configId]!!\u2026nfigId)\n                }");
             }
             ConfigTrace trace = this.configMap.get(cacheConfigEntry.getConfigId());
             if (trace != null) {

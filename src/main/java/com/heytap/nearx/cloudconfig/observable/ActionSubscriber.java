@@ -1,6 +1,6 @@
 package com.heytap.nearx.cloudconfig.observable;
 
-import a.t;
+import kotlin.Unit;
 
 /**
  * One-shot subscriber: after the first value or error it unsubscribes.
@@ -15,15 +15,15 @@ public final class ActionSubscriber<T>
      */
     private Subscription subscription;
 
-    private final a.e.a.f<T, t> onNext;
+    private final kotlin.jvm.functions.Function1<T, Unit> onNext;
 
-    private final a.e.a.f<Throwable, t> onErrorHandler;
+    private final kotlin.jvm.functions.Function1<Throwable, Unit> onErrorHandler;
 
     @Override
     public void onError(Throwable e)
     {
-        a.e.b.t.b(e, "e");
-        a.e.a.f handler = this.onErrorHandler;
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(e, "e");
+        kotlin.jvm.functions.Function1 handler = this.onErrorHandler;
         if (handler != null)
         {
             handler.invoke(e);
@@ -37,15 +37,15 @@ public final class ActionSubscriber<T>
 
 
 
-    public ActionSubscriber(a.e.a.f<? super T,t> onNext, a.e.a.f<? super Throwable,t> onErrorHandler)
+    public ActionSubscriber(kotlin.jvm.functions.Function1<? super T,Unit> onNext, kotlin.jvm.functions.Function1<? super Throwable,Unit> onErrorHandler)
     {
-        a.e.b.t.b(onNext, "subscriber");
-        this.onNext = (a.e.a.f<T, t>)onNext;
-        this.onErrorHandler = (a.e.a.f<Throwable, t>)onErrorHandler;
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onNext, "subscriber");
+        this.onNext = (kotlin.jvm.functions.Function1<T, Unit>)onNext;
+        this.onErrorHandler = (kotlin.jvm.functions.Function1<Throwable, Unit>)onErrorHandler;
     }
 
     @Override
-    public t invoke(T value)
+    public Unit invoke(T value)
     {
         // The value is delivered before unsubscribing, so a throwing onNext skips the unsubscribe.
         onNext.invoke(value);
@@ -54,7 +54,7 @@ public final class ActionSubscriber<T>
         {
             current.unsubscribe();
         }
-        return t.a;
+        return Unit.INSTANCE;
 
     }
 }

@@ -1,13 +1,13 @@
 package com.heytap.nearx.cloudconfig.observable;
 
-import a.e.b.u;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless factory for the lazy main worker; one shared instance serves all schedulers.
  */
 final class MainWorkerFactory
-        extends u
-        implements a.e.a.e<Scheduler.MainWorker>
+        extends Lambda
+        implements kotlin.jvm.functions.Function0<Scheduler.MainWorker>
 {
     public static final MainWorkerFactory INSTANCE;
 

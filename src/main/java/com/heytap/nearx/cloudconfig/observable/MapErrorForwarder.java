@@ -1,16 +1,16 @@
 package com.heytap.nearx.cloudconfig.observable;
 
-import a.e.b.t;
-import a.e.b.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class MapErrorForwarder
-        extends u
-        implements a.e.a.f<Throwable, a.t>
+        extends Lambda
+        implements kotlin.jvm.functions.Function1<Throwable, kotlin.Unit>
 {
 
 
-    final a.e.a.f subscriber;
-    MapErrorForwarder(a.e.a.f subscriber)
+    final kotlin.jvm.functions.Function1 subscriber;
+    MapErrorForwarder(kotlin.jvm.functions.Function1 subscriber)
     {
         super(1);
         this.subscriber = subscriber;
@@ -21,16 +21,16 @@ final class MapErrorForwarder
      * Only subscribers that are also ErrorHandlers receive the error; plain functions ignore it.
      */
     @Override
-    public final a.t invoke(Throwable e)
+    public final kotlin.Unit invoke(Throwable e)
     {
-        t.b(e, "it");
+        Intrinsics.checkParameterIsNotNull(e, "it");
 
         if (subscriber instanceof ErrorHandler)
         {
             ((ErrorHandler)subscriber).onError(e);
         }
 
-        return a.t.a;
+        return kotlin.Unit.INSTANCE;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.heytap.nearx.cloudconfig.observable;
 
-import a.e.b.u;
-import a.t;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,7 +17,7 @@ public final class Observable<T>
     private Scheduler scheduler;
     private final List<Subscriber<T>> subscribers;
     private final OnSubscribe<T> onSubscribe;
-    private final a.e.a.e<t> onUnsubscribe;
+    private final kotlin.jvm.functions.Function0<Unit> onUnsubscribe;
 
     public static final class Companion
     {
@@ -30,9 +30,9 @@ public final class Observable<T>
             this();
         }
 
-        public static <T> Observable<T> create(OnSubscribe<T> onSubscribe, a.e.a.e<t> onUnsubscribe)
+        public static <T> Observable<T> create(OnSubscribe<T> onSubscribe, kotlin.jvm.functions.Function0<Unit> onUnsubscribe)
         {
-            a.e.b.t.b(onSubscribe, "onSubscribe");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onSubscribe, "onSubscribe");
             return new Observable<T>(onSubscribe, onUnsubscribe, (byte) 0);
         }
 
@@ -40,7 +40,7 @@ public final class Observable<T>
          * Drops null values and null receivers silently, so a mapper returning null produces no
          * downstream call at all.
          */
-        public static final void emit(a.e.a.f receiver, Object value)
+        public static final void emit(kotlin.jvm.functions.Function1 receiver, Object value)
         {
             if ((value != null) && (receiver != null))
             {
@@ -49,7 +49,7 @@ public final class Observable<T>
         }
     }
 
-    private Observable(OnSubscribe<T> onSubscribe, a.e.a.e<t> onUnsubscribe)
+    private Observable(OnSubscribe<T> onSubscribe, kotlin.jvm.functions.Function0<Unit> onUnsubscribe)
     {
         this.onSubscribe = onSubscribe;
         this.onUnsubscribe = onUnsubscribe;
@@ -59,7 +59,7 @@ public final class Observable<T>
     /**
      * The byte marker only selects this constructor; it is ignored.
      */
-    public Observable(OnSubscribe onSubscribe, a.e.a.e onUnsubscribe, byte marker)
+    public Observable(OnSubscribe onSubscribe, kotlin.jvm.functions.Function0 onUnsubscribe, byte marker)
     {
         this(onSubscribe, onUnsubscribe);
     }
@@ -68,15 +68,15 @@ public final class Observable<T>
      * Wraps the function in an ActionSubscriber with no error handler, so errors reach nobody but
      * still end the subscription.
      */
-    public final Subscription subscribe(a.e.a.f <? super T,t> subscriber)
+    public final Subscription subscribe(kotlin.jvm.functions.Function1 <? super T,Unit> subscriber)
     {
-        a.e.b.t.b(subscriber, "subscriber");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(subscriber, "subscriber");
         return addSubscriber(new ActionSubscriber<T>(subscriber, null));
     }
 
-    public final Subscription subscribe(a.e.a.f <? super T,t> subscriber,  a.e.a.f<? super Throwable,t> onError)
+    public final Subscription subscribe(kotlin.jvm.functions.Function1 <? super T,Unit> subscriber,  kotlin.jvm.functions.Function1<? super Throwable,Unit> onError)
     {
-        a.e.b.t.b(subscriber, "subscriber");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(subscriber, "subscriber");
         return addSubscriber(new ActionSubscriber<T>(subscriber, onError));
     }
 
@@ -86,7 +86,7 @@ public final class Observable<T>
      */
     private Subscription addSubscriber(Subscriber<T> subscriber)
     {
-        a.e.b.t.b(subscriber, "subscriber");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(subscriber, "subscriber");
         Observable<T> receiver = this;
         List<Subscriber<T>> list = receiver.subscribers;
         // The same subscriber instance is stored at most once, but onSubscribe still runs again
@@ -108,12 +108,12 @@ public final class Observable<T>
      * The mapped observable subscribes to this one lazily, once per downstream subscribe;
      * unsubscribing it also unsubscribes this one entirely.
      */
-    public final <R> Observable<R> map(a.e.a.f <? super T, ? extends R> transformer)
+    public final <R> Observable<R> map(kotlin.jvm.functions.Function1 <? super T, ? extends R> transformer)
     {
-        a.e.b.t.b(transformer, "transformer");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(transformer, "transformer");
 
         class UnsubscribeAction
-            extends u implements a.e.a.e<t>
+            extends Lambda implements kotlin.jvm.functions.Function0<Unit>
         {
             UnsubscribeAction()
             {
@@ -121,23 +121,23 @@ public final class Observable<T>
             }
 
             @Override
-            public final t invoke()
+            public final Unit invoke()
             {
                 unsubscribe();
-                return t.a;
+                return Unit.INSTANCE;
             }
         }
 
         Observable<R> result = Companion.create((OnSubscribe)(new OnSubscribe<R>()
         {
             @Override
-            public final void call(a.e.a.f <? super R, t>subscriber)
+            public final void call(kotlin.jvm.functions.Function1 <? super R, Unit>subscriber)
             {
-                a.e.b.t.b(subscriber, "subscriber");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(subscriber, "subscriber");
 
                 // transforms each value and hands it to the downstream subscriber
                 class MapOnNextHandler
-                    extends u implements a.e.a.f<T, t>
+                    extends Lambda implements kotlin.jvm.functions.Function1<T, Unit>
                 {
                     MapOnNextHandler()
                     {
@@ -145,16 +145,16 @@ public final class Observable<T>
                     }
 
                     @Override
-                    public final t invoke(T value)
+                    public final Unit invoke(T value)
                     {
                         Companion.emit(subscriber, transformer.invoke(value));
-                        return t.a;
+                        return Unit.INSTANCE;
                     }
                 }
 
-                subscribe((a.e.a.f <? super T,t>)(new MapOnNextHandler()), (a.e.a.f<? super Throwable, t>)(new MapErrorForwarder(subscriber)));
+                subscribe((kotlin.jvm.functions.Function1 <? super T,Unit>)(new MapOnNextHandler()), (kotlin.jvm.functions.Function1<? super Throwable, Unit>)(new MapErrorForwarder(subscriber)));
             }
-        }), (a.e.a.e<t>)(new UnsubscribeAction()));
+        }), (kotlin.jvm.functions.Function0<Unit>)(new UnsubscribeAction()));
 
         // Carries the scheduler forward; the result is set fresh, so setScheduler's once-only
         // check cannot trip here.
@@ -172,10 +172,10 @@ public final class Observable<T>
      */
     public final Observable<T> subscribeOn(Scheduler scheduler)
     {
-        a.e.b.t.b(scheduler, "scheduler");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(scheduler, "scheduler");
 
         class UnsubscribeAction
-            extends u implements a.e.a.e<t>
+            extends Lambda implements kotlin.jvm.functions.Function0<Unit>
         {
             UnsubscribeAction()
             {
@@ -183,14 +183,14 @@ public final class Observable<T>
             }
 
             @Override
-            public final t invoke()
+            public final Unit invoke()
             {
                 unsubscribe();
-                return t.a;
+                return Unit.INSTANCE;
             }
         }
 
-        Observable<T> result = Companion.create((OnSubscribe<T>)(new SubscribeOnSubscribe(this, scheduler)), (a.e.a.e<t>)(new UnsubscribeAction()));
+        Observable<T> result = Companion.create((OnSubscribe<T>)(new SubscribeOnSubscribe(this, scheduler)), (kotlin.jvm.functions.Function0<Unit>)(new UnsubscribeAction()));
 
         if ((this.scheduler != null))
         {
@@ -208,7 +208,7 @@ public final class Observable<T>
     {
         boolean contains = true;
         Boolean bool = null;
-        a.e.b.t.b(scheduler, "scheduler");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(scheduler, "scheduler");
 
         if (this.scheduler == null)
         {
@@ -223,7 +223,7 @@ public final class Observable<T>
             this.scheduler = scheduler;
 
             class UnsubscribeAction
-                extends u implements a.e.a.e<t>
+                extends Lambda implements kotlin.jvm.functions.Function0<Unit>
             {
                 UnsubscribeAction()
                 {
@@ -231,14 +231,14 @@ public final class Observable<T>
                 }
 
                 @Override
-                public final t invoke()
+                public final Unit invoke()
                 {
                     unsubscribe();
-                    return t.a;
+                    return Unit.INSTANCE;
                 }
             }
 
-            Observable<T> result = Companion.create((OnSubscribe<T>) (new ObserveOnSubscribe(this)), (a.e.a.e<t>) (new UnsubscribeAction()));
+            Observable<T> result = Companion.create((OnSubscribe<T>) (new ObserveOnSubscribe(this)), (kotlin.jvm.functions.Function0<Unit>) (new UnsubscribeAction()));
 
             return result;
         } else
@@ -254,7 +254,7 @@ public final class Observable<T>
     public final void unsubscribe()
     {
         subscribers.clear();
-        a.e.a.e onUnsubscribeAction = onUnsubscribe;
+        kotlin.jvm.functions.Function0 onUnsubscribeAction = onUnsubscribe;
         if ((onUnsubscribeAction != null) )
         {
             onUnsubscribeAction.invoke();
@@ -263,7 +263,7 @@ public final class Observable<T>
 
     public final void dispatchError(Throwable e)
     {
-        a.e.b.t.b(e, "e");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(e, "e");
         // CopyOnWriteArrayList iteration sees a snapshot, so subscribers removing themselves
         // during dispatch do not break the loop.
         Iterator<Subscriber<T>> subscribers = this.subscribers.iterator();
@@ -280,7 +280,7 @@ public final class Observable<T>
      */
     public final boolean dispatchNext(Object value)
     {
-        a.e.b.t.b(value, "result");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "result");
         Iterator<Subscriber<T>> subscribers = this.subscribers.iterator();
 
         while (subscribers.hasNext())
@@ -306,7 +306,7 @@ public final class Observable<T>
         return observable.subscribers;
     }
 
-    public static final a.e.a.e getOnUnsubscribe(Observable observable)
+    public static final kotlin.jvm.functions.Function0 getOnUnsubscribe(Observable observable)
     {
         return observable.onUnsubscribe;
     }

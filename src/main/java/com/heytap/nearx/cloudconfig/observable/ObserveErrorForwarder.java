@@ -1,19 +1,19 @@
 package com.heytap.nearx.cloudconfig.observable;
 
-import a.e.b.t;
-import a.e.b.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Forwards errors only to subscribers that also implement ErrorHandler.
  */
 final class ObserveErrorForwarder
-        extends u
-        implements a.e.a.f
+        extends Lambda
+        implements kotlin.jvm.functions.Function1
 {
 
 
-    final a.e.a.f subscriber;
-    ObserveErrorForwarder(a.e.a.f subscriber)
+    final kotlin.jvm.functions.Function1 subscriber;
+    ObserveErrorForwarder(kotlin.jvm.functions.Function1 subscriber)
     {
         super(1);
         this.subscriber = subscriber;
@@ -24,14 +24,14 @@ final class ObserveErrorForwarder
     public final Object invoke(Object obj)
     {
         final Throwable e = (Throwable)obj;
-        t.b(e, "it");
+        Intrinsics.checkParameterIsNotNull(e, "it");
 
         if (subscriber instanceof ErrorHandler)
         {
             ((ErrorHandler)subscriber).onError(e);
         }
 
-        return a.t.a;
+        return kotlin.Unit.INSTANCE;
     }
 
 }

@@ -1,18 +1,18 @@
 package com.heytap.nearx.cloudconfig.observable;
 
-import a.e.b.u;
-import a.t;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 final class ObserveOnNextHandler
-        extends u
-        implements a.e.a.f
+        extends Lambda
+        implements kotlin.jvm.functions.Function1
 {
 
 
     final ObserveOnSubscribe outer;
-    final a.e.a.f subscriber;
+    final kotlin.jvm.functions.Function1 subscriber;
 
-    ObserveOnNextHandler(ObserveOnSubscribe outer, a.e.a.f subscriber)
+    ObserveOnNextHandler(ObserveOnSubscribe outer, kotlin.jvm.functions.Function1 subscriber)
     {
 
         super(1);
@@ -28,6 +28,6 @@ final class ObserveOnNextHandler
         // dereference fails.
         Scheduler scheduler = Observable.getScheduler(outer.observable);
         scheduler.getWorker().execute((new ObserveOnNextRunnable(this, value)));
-        return t.a;
+        return Unit.INSTANCE;
     }
 }

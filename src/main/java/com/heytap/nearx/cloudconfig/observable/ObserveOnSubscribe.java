@@ -1,6 +1,6 @@
 package com.heytap.nearx.cloudconfig.observable;
 
-import a.e.b.t;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Like SubscribeOnSubscribe, but reads the scheduler from the observable at delivery time.
@@ -18,11 +18,11 @@ public final class ObserveOnSubscribe
     }
 
     @Override
-    public final void call(a.e.a.f subscriber)
+    public final void call(kotlin.jvm.functions.Function1 subscriber)
     {
-        t.b(subscriber, "subscriber");
+        Intrinsics.checkParameterIsNotNull(subscriber, "subscriber");
 
-        observable.subscribe((a.e.a.f) (new ObserveOnNextHandler(this, subscriber)), (a.e.a.f)(new ObserveErrorForwarder(subscriber)));
+        observable.subscribe((kotlin.jvm.functions.Function1) (new ObserveOnNextHandler(this, subscriber)), (kotlin.jvm.functions.Function1)(new ObserveErrorForwarder(subscriber)));
     }
 
 }

@@ -1,10 +1,10 @@
 package com.heytap.nearx.cloudconfig.observable;
 
-import a.e.b.aa;
-import a.e.b.ac;
-import a.e.b.t;
-import a.g_2;
-import a.h_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,11 +18,11 @@ public final class Scheduler
     /**
      * Property metadata for the lazy mainWorker field.
      */
-    static final a.g.f[] properties = new a.g.f[] { (a.g.f)ac.a(
-            (aa)(new aa(ac.a(Scheduler.class), "mainWorker", "getMainWorker()Lcom/heytap/nearx/cloudconfig/observable/Scheduler$MainWorker;")))};
+    static final kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[] { (kotlin.reflect.KProperty)Reflection.property1(
+            (PropertyReference1Impl)(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Scheduler.class), "mainWorker", "getMainWorker()Lcom/heytap/nearx/cloudconfig/observable/Scheduler$MainWorker;")))};
     public static final Companion companion = new Companion((byte) 0);
     private final boolean isMainThread;
-    private final g_2 mainWorker;
+    private final Lazy mainWorker;
     private static final ExecutorService ioExecutor;
     private static final Scheduler instance;
     private static final Scheduler mainScheduler;
@@ -46,7 +46,7 @@ public final class Scheduler
     {
         Worker worker = null;
         if (isMainThread) {
-            worker = (Worker)(MainWorker)this.mainWorker.a();
+            worker = (Worker)(MainWorker)this.mainWorker.getValue();
         } else {
             worker = (Worker)(new ExecutorWorker((Executor)ioExecutor));
         }
@@ -62,7 +62,7 @@ public final class Scheduler
     private Scheduler(boolean isMainThread)
     {
         this.isMainThread = isMainThread;
-        this.mainWorker = h_2.a((a.e.a.e)MainWorkerFactory.INSTANCE);
+        this.mainWorker = LazyKt.lazy((kotlin.jvm.functions.Function0)MainWorkerFactory.INSTANCE);
     }
 
     public static final class ExecutorWorker
@@ -74,13 +74,13 @@ public final class Scheduler
         @Override
         public final void execute(Runnable action)
         {
-            t.b(action, "action");
+            Intrinsics.checkParameterIsNotNull(action, "action");
             executor.execute(action);
         }
 
         public ExecutorWorker(Executor executor)
         {
-            t.b(executor, "executor");
+            Intrinsics.checkParameterIsNotNull(executor, "executor");
             this.executor = executor;
         }
     }
@@ -125,11 +125,11 @@ public final class Scheduler
         @Override
         public final void execute(Runnable action)
         {
-            t.b(action, "action");
+            Intrinsics.checkParameterIsNotNull(action, "action");
 
             // Running inline on the main thread avoids a post delay, but then the action runs
             // synchronously inside the caller.
-            if (t.a(Looper.myLooper(), Looper.getMainLooper()))
+            if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()))
             {
                 action.run();
             }
@@ -158,7 +158,7 @@ public final class Scheduler
 
         public static void execute(Runnable task)
         {
-            t.b(task, "task");
+            Intrinsics.checkParameterIsNotNull(task, "task");
             Scheduler.getIoExecutor().execute(task);
         }
 

@@ -1,20 +1,20 @@
 package com.heytap.nearx.cloudconfig.observable;
 
-import a.e.b.t;
-import a.e.b.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passes upstream errors on only when the subscriber can handle errors; otherwise the error is
  * dropped.
  */
 final class SubscribeErrorForwarder
-        extends u
-        implements a.e.a.f
+        extends Lambda
+        implements kotlin.jvm.functions.Function1
 {
 
 
-    final a.e.a.f subscriber;
-    SubscribeErrorForwarder(a.e.a.f subscriber)
+    final kotlin.jvm.functions.Function1 subscriber;
+    SubscribeErrorForwarder(kotlin.jvm.functions.Function1 subscriber)
     {
         super(1);
         this.subscriber = subscriber;
@@ -25,14 +25,14 @@ final class SubscribeErrorForwarder
     public final Object invoke(Object obj)
     {
         final Throwable e = (Throwable)obj;
-        t.b(e, "it");
+        Intrinsics.checkParameterIsNotNull(e, "it");
 
         if (subscriber instanceof ErrorHandler)
         {
             ((ErrorHandler)subscriber).onError(e);
         }
 
-        return a.t.a;
+        return kotlin.Unit.INSTANCE;
     }
 
 }

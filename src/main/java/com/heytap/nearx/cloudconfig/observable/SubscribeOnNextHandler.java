@@ -1,21 +1,21 @@
 package com.heytap.nearx.cloudconfig.observable;
 
-import a.e.b.u;
-import a.t;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Forwards each upstream value through the scheduler from SubscribeOnSubscribe instead of calling
  * the subscriber directly.
  */
 final class SubscribeOnNextHandler
-        extends u
-        implements a.e.a.f
+        extends Lambda
+        implements kotlin.jvm.functions.Function1
 {
 
     final SubscribeOnSubscribe outer;
-    final a.e.a.f subscriber;
+    final kotlin.jvm.functions.Function1 subscriber;
 
-    SubscribeOnNextHandler(SubscribeOnSubscribe outer, a.e.a.f subscriber)
+    SubscribeOnNextHandler(SubscribeOnSubscribe outer, kotlin.jvm.functions.Function1 subscriber)
     {
         super(1);
 
@@ -30,7 +30,7 @@ final class SubscribeOnNextHandler
         // over the shared pool each time.
         outer.scheduler.getWorker().execute((new SubscribeOnNextRunnable(this, value)));
 
-        return t.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.heytap.nearx.cloudconfig.observable;
 
-import a.e.b.t;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each call subscribes to the source observable anew, placing a scheduling hop between source and
@@ -20,10 +20,10 @@ public final class SubscribeOnSubscribe
     }
 
     @Override
-    public final void call(a.e.a.f subscriber)
+    public final void call(kotlin.jvm.functions.Function1 subscriber)
     {
-        t.b(subscriber, "subscriber");
-        observable.subscribe((a.e.a.f) (new SubscribeOnNextHandler(this, subscriber)), (a.e.a.f)(new SubscribeErrorForwarder(subscriber)));
+        Intrinsics.checkParameterIsNotNull(subscriber, "subscriber");
+        observable.subscribe((kotlin.jvm.functions.Function1) (new SubscribeOnNextHandler(this, subscriber)), (kotlin.jvm.functions.Function1)(new SubscribeErrorForwarder(subscriber)));
     }
 
 }

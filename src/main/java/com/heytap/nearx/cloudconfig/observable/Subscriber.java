@@ -1,10 +1,10 @@
 package com.heytap.nearx.cloudconfig.observable;
 
-import a.t;
+import kotlin.Unit;
 
 /**
  * A value callback that can also receive errors.
  */
-public interface Subscriber<T> extends a.e.a.f<T, t>, ErrorHandler
+public interface Subscriber<T> extends kotlin.jvm.functions.Function1<T, Unit>, ErrorHandler
 {
 }

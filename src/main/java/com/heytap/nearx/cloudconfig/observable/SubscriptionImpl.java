@@ -28,7 +28,7 @@ public final class SubscriptionImpl
 
         if (subscribers.isEmpty())
         {
-            a.e.a.e onUnsubscribeCallback = Observable.getOnUnsubscribe(observable);
+            kotlin.jvm.functions.Function0 onUnsubscribeCallback = Observable.getOnUnsubscribe(observable);
             if (onUnsubscribeCallback != null)
             {
                 onUnsubscribeCallback.invoke();
