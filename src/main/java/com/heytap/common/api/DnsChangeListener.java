@@ -1,0 +1,25 @@
+package com.heytap.common.api;
+
+import com.heytap.common.listener.TextEncoder;
+
+import java.util.List;
+
+/**
+ * The same updates as TextEncoder under the listener's own names, so a DnsChangeListener can be
+ * registered wherever a TextEncoder is taken.
+ */
+public interface DnsChangeListener extends TextEncoder {
+    void onDnsChanged(String host, List<String> ips);
+
+    void onHostsChanged(List<String> hosts);
+
+    @Override
+    default void onDnsUpdated(String host, List<String> ips) {
+        onDnsChanged(host, ips);
+    }
+
+    @Override
+    default void onHostsUpdated(List<String> hosts) {
+        onHostsChanged(hosts);
+    }
+}
