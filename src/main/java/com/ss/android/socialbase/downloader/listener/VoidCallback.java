@@ -1,0 +1,9 @@
+package com.ss.android.socialbase.downloader.listener;
+
+/**
+ * A callback without arguments.
+ */
+public interface VoidCallback
+{
+    void invoke();
+}
