@@ -34,9 +34,8 @@ private fun getJsonValue(json: JSONObject?, key: String, default: Any?): Any? {
 // The first half of the stored Base64 text is XOR-masked with each byte's index.
 fun decryptFile(file: File): String? {
     if (!file.exists() || !file.isFile) return null
-    // Bytes come from the file text in the default charset; Base64 text is ASCII, so lengths match
-    // the bytes written by encryptToFile.
-    val raw = file.readText(Charset.defaultCharset()).toByteArray()
+    // Raw bytes: past index 127 the mask sets the high bit, which decoding as text would change.
+    val raw = file.readBytes()
     // Only the first size/2 bytes are unmasked, matching the masked range in encryptToFile; an odd
     // length leaves the middle byte untouched. i.toByte() wraps past 127, so index 256 masks with
     // 0 again.

@@ -1,0 +1,30 @@
+package com.heytap.clientid;
+
+import android.content.Context;
+
+import com.heytap.device.identity.DeviceIdHelper;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Start of the client id: the stored id, else one built from DeviceInfo on a TV or from the IMEI,
+ * which is then saved.
+ */
+public final class ClientIdUtils {
+    private ClientIdUtils() {
+    }
+
+    public static String getClientId(Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        String stored = ClientIdStore.INSTANCE.getClientId(appContext);
+        if (!FileCodecKt.isBlank(stored)) {
+            return stored;
+        }
+        boolean tv = DeviceInfo.isTv();
+        String id = tv ? DeviceInfo.getDeviceId() : FileCodecKt.buildDeviceId(DeviceIdHelper.getImei(appContext));
+        ClientIdLog.INSTANCE.log(tv ? "client id built from device info" : "client id built from imei");
+        ClientIdStore.INSTANCE.saveClientId(appContext, id);
+        return id;
+    }
+}
