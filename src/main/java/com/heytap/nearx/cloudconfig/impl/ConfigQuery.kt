@@ -25,7 +25,7 @@ internal class ConfigQuery<T> constructor(
     private val methodParams: MethodParams,
     private val entityConverter: Converter<CoreEntity, T>
 ) : Function1<@kotlin.ParameterName(name = "p1") Int, Unit>,
-    ListQuery<T>, Subscriber {
+    ListQuery<T>, Subscriber<Int> {
 
     private var args: Array<Any?>? = null
     fun withArgs(args: Array<Any?>): ConfigQuery<T> {
@@ -42,7 +42,7 @@ internal class ConfigQuery<T> constructor(
     ) as EntityProvider<Any>
 
     private val observable: Observable<String> by lazy {
-        Observable.create(OnSubscribe<String> {
+        Observable.Companion.create(OnSubscribe<String> {
             val state = config.status
             val errMsg = ccfit.isRunning()
                 .let {

@@ -54,8 +54,8 @@ class SqliteConfigRepository(private val context: Context,
                 }
             }
             val databases: List<ContentValues>? = database?.query(when {
-                queryParams.primaryQuery()?.isEmpty() == false -> buildQuery("", queryParams.primaryQuery())
-                queryParams.secondaryQuery()?.isEmpty() == false -> buildQuery("", queryParams.secondaryQuery())
+                queryParams.primaryQuery()?.isEmpty() == false -> buildQuery("=", queryParams.primaryQuery())
+                queryParams.secondaryQuery()?.isEmpty() == false -> buildQuery("LIKE", queryParams.secondaryQuery())
                 else -> QueryParam()
             }, CoreEntity::class.java)
             if (databases.isNullOrEmpty()) {
@@ -128,7 +128,7 @@ class SqliteConfigRepository(private val context: Context,
             if (version == -1) {
                 database?.close()
                 database = null
-                Scheduler.execute(Runnable {
+                Scheduler.Companion.execute(Runnable {
                     configTrace.configHandler()
                         .handleConfigFile(configId = configId, version = 1, newZipFile = File(path))
                 })

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
  * Stateless factory for the lazy main worker; one shared instance serves all schedulers.
  */
 final class MainWorkerFactory
-        extends Lambda
+        extends Lambda<Scheduler.MainWorker>
         implements kotlin.jvm.functions.Function0<Scheduler.MainWorker>
 {
     public static final MainWorkerFactory INSTANCE;

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 final class MapErrorForwarder
-        extends Lambda
+        extends Lambda<kotlin.Unit>
         implements kotlin.jvm.functions.Function1<Throwable, kotlin.Unit>
 {
 

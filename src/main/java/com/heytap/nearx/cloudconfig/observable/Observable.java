@@ -113,7 +113,7 @@ public final class Observable<T>
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(transformer, "transformer");
 
         class UnsubscribeAction
-            extends Lambda implements kotlin.jvm.functions.Function0<Unit>
+            extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit>
         {
             UnsubscribeAction()
             {
@@ -137,7 +137,7 @@ public final class Observable<T>
 
                 // transforms each value and hands it to the downstream subscriber
                 class MapOnNextHandler
-                    extends Lambda implements kotlin.jvm.functions.Function1<T, Unit>
+                    extends Lambda<Unit> implements kotlin.jvm.functions.Function1<T, Unit>
                 {
                     MapOnNextHandler()
                     {
@@ -175,7 +175,7 @@ public final class Observable<T>
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(scheduler, "scheduler");
 
         class UnsubscribeAction
-            extends Lambda implements kotlin.jvm.functions.Function0<Unit>
+            extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit>
         {
             UnsubscribeAction()
             {
@@ -223,7 +223,7 @@ public final class Observable<T>
             this.scheduler = scheduler;
 
             class UnsubscribeAction
-                extends Lambda implements kotlin.jvm.functions.Function0<Unit>
+                extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit>
             {
                 UnsubscribeAction()
                 {

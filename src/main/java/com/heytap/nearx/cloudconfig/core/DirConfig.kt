@@ -1,0 +1,53 @@
+package com.heytap.nearx.cloudconfig.core
+
+import android.content.Context
+import com.heytap.nearx.cloudconfig.api.ConfigStateListener
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The local side of a product's configs: their files (in the app's database folder, named
+ * product_config_version), the versions installed, and installing a new file.
+ */
+class DirConfig(private val context: Context, private val productId: String) {
+    private val versions = ConcurrentHashMap<String, Int>()
+
+    /** Told of each install's steps (the product's ConfigStateTracker). */
+    @Volatile
+    var stateListener: ConfigStateListener? = null
+
+    /** Records the sub-version (the file size) installed for a config. */
+    fun updateVersion(configId: String, version: Int) {
+        versions[configId] = version
+    }
+
+    /** Whether any config has been installed. */
+    fun hasConfigs(): Boolean = versions.isNotEmpty()
+
+    /**
+     * Installs newZipFile (a config file as downloaded) as the config's file for the version and
+     * reports the step and its result to the state listener. Returns whether it was installed.
+     */
+    fun handleConfigFile(configId: String, version: Int, newZipFile: File): Boolean {
+        val listener = stateListener
+        listener?.onConfigLoading(configId, STEP_INSTALL)
+        return try {
+            val target = context.getDatabasePath("${productId}_${configId}_$version")
+            if (newZipFile.canonicalPath != target.canonicalPath) {
+                target.parentFile?.mkdirs()
+                newZipFile.copyTo(target, overwrite = true)
+            }
+            listener?.onConfigUpdated(version, configId, target.length().toInt(), target.path)
+            true
+        } catch (e: IOException) {
+            listener?.onConfigLoadFailed(version, configId, STEP_INSTALL, e)
+            false
+        }
+    }
+
+    private companion object {
+        /** The step number of installing a file. */
+        const val STEP_INSTALL = 2
+    }
+}
