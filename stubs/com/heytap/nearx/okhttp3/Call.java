@@ -5,6 +5,7 @@ package com.heytap.nearx.okhttp3;
 
 import com.heytap.dns.HeyDns;
 import com.heytap.httpdns.TextEncoder;
+import com.heytap.nearx.tap.CallAttachments;
 
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
@@ -126,6 +127,7 @@ public final class Call {
         }
         eventListener.dnsEnd(this, url.host(), addresses);
         int dnsType = heyDns != null ? heyDns.getDnsType() : 0;
+        CallAttachments.setDnsType(this, dnsType);
         Address address = new Address(new HttpUrl(url.host(), url.port(), "/", null));
         IOException failure = null;
         for (InetAddress inetAddress : addresses) {

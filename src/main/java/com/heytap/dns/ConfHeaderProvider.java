@@ -20,7 +20,7 @@ public final class ConfHeaderProvider implements RequestHeaderInterceptor {
     }
 
     @Override
-    public final Map<String, String> intercept(String url) {
+    public final Map<String, String> getHeaders(String url) {
         kotlin.Pair pair = this.cloudConfig.productVersion();
         // The format is product id, colon, version, for example "p:3". This matches what
         // ConfVersionHeaderHandler reads back.

@@ -29,7 +29,7 @@ public final class ConfVersionHeaderHandler implements ResponseHeaderInterceptor
     }
 
     @Override
-    public final void intercept(String url, Function1<? super String, String> headerGet) {
+    public final void handleHeaders(String url, Function1<? super String, String> headerGet) {
         String str = headerGet.invoke("TAP-APP-CONF-VER");
         if (str != null) {
             // header value is "productId:version"

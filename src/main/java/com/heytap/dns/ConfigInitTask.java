@@ -51,7 +51,7 @@ final class ConfigInitTask implements Runnable {
             // net detection and retry.
             switcher.init(cloudConfig, heyCenter, productId);
         }
-        if (this.config.appTraceConfig.isEnabled()) {
+        if (this.config.appTraceConfig.getEnableTrace()) {
             TraceFactory traceFactory = TraceFactory.INSTANCE;
             String productId = this.config.cloudProductId;
             AppTracer tracer = traceFactory.create(productId, listener);

@@ -4,7 +4,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.heytap.common.Logger;
-import com.heytap.common.bean.DnsType;
+import com.heytap.common.model.DnsType;
 import com.heytap.common.callback.RouteResultListener;
 import com.heytap.common.util.FormatUtil;
 import com.heytap.httpdns.TextEncoder;

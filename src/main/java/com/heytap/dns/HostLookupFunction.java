@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import com.heytap.common.bean.DnsType;
+import com.heytap.common.model.DnsType;
 
 import java.net.InetAddress;
 import java.util.ArrayList;

@@ -239,7 +239,7 @@ public final class StatEventListener extends EventListener {
         if (stat != null) {
             Route route = connection.route();
             // A connection without a route is reported as local DNS.
-            int i = route != null ? route.dnsType : DnsType.TYPE_LOCAL.value();
+            int i = route != null ? route.dnsType : DnsType.TYPE_LOCAL.getValue();
             HttpStatHelper httpStatHelper = statHelper;
             if (httpStatHelper != null) {
                 Socket socket = connection.socket();

@@ -1,0 +1,5 @@
+package com.heytap.common.api;
+
+public interface NetworkStateComponent {
+    boolean isNetworkAvailable();
+}
