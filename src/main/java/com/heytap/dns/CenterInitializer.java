@@ -75,7 +75,11 @@ public final class CenterInitializer {
         return createClient(config, builder, new HeyCenter(config.context, new Logger("HeyCenter")));
     }
 
-    static OkHttpClient createClient(HeyConfig config, OkHttpClient.Builder builder, HeyCenter center) {
+    /**
+     * Builds the client through the caller's center, whose components (RouteResultListener,
+     * NetworkStateComponent, ConnectionStatComponent, ConfigLogger) and dispatcher sinks it uses.
+     */
+    public static OkHttpClient createClient(HeyConfig config, OkHttpClient.Builder builder, HeyCenter center) {
         if (config.statConfig != null) {
             center.regComponent(HttpStatHelper.class, new HttpStatHelper(config.context, config.statConfig));
         }

@@ -35,7 +35,7 @@ final class ConfigInitTask implements Runnable {
 
     /**
      * A null config client is only fatal when a feature that needs it is enabled. With every
-     * feature off and the z.a check true, nothing is thrown.
+     * feature off and a blank product id, nothing is thrown.
      */
     @Override
     public final void run() {

@@ -1,6 +1,8 @@
 package com.heytap.dns;
 
+import com.heytap.common.Logger;
 import com.heytap.common.api.DnsChangeListener;
+import com.heytap.common.callback.RouteResultListener;
 import com.heytap.common.model.CallTimer;
 import com.heytap.common.model.RequestTag;
 import com.heytap.httpdns.HttpDnsCallbackHub;
@@ -9,6 +11,7 @@ import com.heytap.nearx.okhttp.extension.HeyConfig;
 import com.heytap.nearx.okhttp3.OkHttpClient;
 import com.heytap.nearx.okhttp3.Request;
 import com.heytap.nearx.okhttp3.Response;
+import com.heytap.nearx.taphttp.core.HeyCenter;
 import com.heytap.nearx.taphttp.statitics.HttpStatConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,7 +62,10 @@ public class Example {
             }
         };
         HttpDnsCallbackHub.addListener(onRefresh);
-        OkHttpClient client = CenterInitializer.createClient(config, new OkHttpClient.Builder());
+        HeyCenter center = new HeyCenter(config.context, new Logger("Example"));
+        center.regComponent(RouteResultListener.class, (url, ip, dnsType, success, message, error) ->
+                System.out.println("route: " + url + " " + ip + " dns type " + dnsType + (success ? " connected" : " failed: " + error)));
+        OkHttpClient client = CenterInitializer.createClient(config, new OkHttpClient.Builder(), center);
         refreshed.await(10, TimeUnit.SECONDS);
 
         RequestTag tag = new RequestTag();
