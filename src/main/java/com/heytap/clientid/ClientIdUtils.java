@@ -7,8 +7,8 @@ import com.heytap.device.identity.DeviceIdHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Start of the client id: the stored id, else one built from DeviceInfo on a TV or from the IMEI,
- * which is then saved.
+ * Start of the client id: the stored id, else one built from DeviceInfo on a TV or from the IMEI
+ * (the OUID from API 29 on), which is then saved.
  */
 public final class ClientIdUtils {
     private ClientIdUtils() {
@@ -22,8 +22,11 @@ public final class ClientIdUtils {
             return stored;
         }
         boolean tv = DeviceInfo.isTv();
-        String id = tv ? DeviceInfo.getDeviceId() : FileCodecKt.buildDeviceId(DeviceIdHelper.getImei(appContext));
-        ClientIdLog.INSTANCE.log(tv ? "client id built from device info" : "client id built from imei");
+        // From API 29 on there is no IMEI: the device identity service's OUID stands in for it.
+        String imei = DeviceIdHelper.getImei(appContext);
+        boolean ouid = !tv && FileCodecKt.isBlank(imei);
+        String id = tv ? DeviceInfo.getDeviceId() : FileCodecKt.buildDeviceId(ouid ? DeviceIdHelper.getOuid(appContext) : imei);
+        ClientIdLog.INSTANCE.log(tv ? "client id built from device info" : ouid ? "client id built from ouid" : "client id built from imei");
         ClientIdStore.INSTANCE.saveClientId(appContext, id);
         return id;
     }

@@ -73,5 +73,14 @@ public class ClientIdTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+        // From API 29 on: built from the identity service's OUID, saved and returned again.
+        ReflectionHelpers.setStaticField(DeviceIdHelper.class, "ouid", null);
+        ClientIdStore.INSTANCE.saveClientId(context, "");
+        String id = ClientIdUtils.getClientId(context);
+        assertFalse(FileCodecKt.isBlank(id));
+        assertEquals(FileCodecKt.buildDeviceId(DeviceIdHelper.getOuid(context)), id);
+        assertEquals(id, ClientIdStore.INSTANCE.getClientId(context));
+        ReflectionHelpers.setStaticField(DeviceIdHelper.class, "ouid", "other");
+        assertEquals(id, ClientIdUtils.getClientId(context));
     }
 }
