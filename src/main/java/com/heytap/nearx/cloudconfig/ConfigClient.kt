@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * config version newer than the one held ([notifyVersion]) updates the configs from the
  * cloud-config server: the product's list at {serverUrl}/{productId}/configs (a JSON array of
  * {configId, version, type, size, url}), then the file of each config that is newer than the local
- * one, installed in the app's database folder.
+ * one, installed in the app's database folder, where the next client of the product reads it.
  * Which config a service reads is the first non-blank code the code providers give for it.
  */
 class ConfigClient(
@@ -71,6 +71,12 @@ class ConfigClient(
 
     init {
         dirConfig.stateListener = stateTracker
+        // The configs an earlier run installed: each trace takes its file and type, then is ready.
+        val installed = dirConfig.installedConfigs()
+        for ((entry, type, file) in installed) {
+            getTrace(entry.configId).apply { configType = type }.setPath(file.path)
+        }
+        stateTracker.onCacheConfigLoaded(installed.map { it.first })
     }
 
     fun getTrace(configId: String): ConfigTrace = stateTracker.getOrCreateTrace(configId)
@@ -165,8 +171,8 @@ class ConfigClient(
             if (config.version <= trace.configVersion() && TraceFlags.isReady(trace.state())) {
                 continue
             }
-            stateTracker.onConfigVersionChecking(config.configId)
             trace.configType = config.type
+            stateTracker.onConfigVersionChecking(config.configId)
             stateTracker.onConfigNewVersion(config.version, config.configId, config.size)
             stateTracker.onConfigLoading(config.configId, STEP_DOWNLOAD)
             val file = File(context.cacheDir, "${productId}_${config.configId}_${config.version}.download")
@@ -177,7 +183,7 @@ class ConfigClient(
                 updated = false
                 continue
             }
-            updated = dirConfig.handleConfigFile(config.configId, config.version, file) && updated
+            updated = dirConfig.handleConfigFile(config.configId, config.version, file, config.type) && updated
             file.delete()
         }
         return updated

@@ -1,6 +1,7 @@
 package com.heytap.nearx.cloudconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.heytap.nearx.cloudconfig.annotation.DataColumn;
 import com.heytap.nearx.cloudconfig.annotation.LikeColumn;
+import com.heytap.nearx.cloudconfig.api.ConfigCodeProvider;
+import com.heytap.nearx.cloudconfig.bean.ConfigTrace;
 import com.heytap.nearx.cloudconfig.observable.Observable;
 import com.heytap.nearx.cloudconfig.server.CloudConfigServer;
 import com.heytap.nearx.net.CloudHttpClient;
@@ -19,7 +22,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -57,6 +62,20 @@ public class ConfigClientTest {
 
         List<Host> containing(@LikeColumn(1) String part);
     }
+
+    interface Words {
+        List<String> lines();
+
+        Observable<List<String>> watch();
+    }
+
+    interface Settings {
+        Map<String, String> entries();
+    }
+
+    /** Hosts reads config "hosts", Words "words", Settings "kv". */
+    static final List<ConfigCodeProvider> CODES = Collections.singletonList(service ->
+            new Pair<>(service == Words.class ? "words" : service == Settings.class ? "kv" : "hosts", -1));
 
     static final CloudHttpClient HTTP = request -> {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
@@ -126,6 +145,68 @@ public class ConfigClientTest {
             await(() -> !errors.isEmpty());
             assertTrue(errors.get(0), errors.get(0).contains("HTTP 404"));
             assertEquals(0, (int) unknown.productVersion().getSecond());
+        }
+    }
+
+    @Test
+    public void nextClientReadsInstalledConfigsAndDownloadsOnlyNewerOnes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        db(new File(folder.getRoot(), "prod/hosts/1.db"), "a.com,80");
+        File words = new File(folder.getRoot(), "prod/words");
+        words.mkdirs();
+        Files.writeString(new File(words, "1.txt").toPath(), "one\ntwo\n");
+        File kv = new File(folder.getRoot(), "prod/kv");
+        kv.mkdirs();
+        Files.writeString(new File(kv, "3.properties").toPath(), "k=v\n");
+        List<String> events = new CopyOnWriteArrayList<>();
+        try (CloudConfigServer server = new CloudConfigServer(folder.getRoot())) {
+            ConfigClient first = new ConfigClient(context, "prod", server.url(), CODES, null, null, HTTP);
+            first.notifyVersion(1);
+            await(() -> first.productVersion().getSecond() == 1);
+
+            Files.writeString(new File(words, "2.txt").toPath(), "three\n");
+            ConfigClient next = new ConfigClient(context, "prod", server.url(), CODES, null,
+                    (c, category, event, map) -> events.add(map.get("configId") + " " + map.get("version")), HTTP);
+            assertTrue(next.hasCache());
+            ConfigTrace trace = next.getTrace("words");
+            assertEquals(1, trace.state());
+            assertEquals(ConfigTrace.TYPE_LIST, trace.getConfigType());
+            assertEquals(first.getTrace("words").configPath(), trace.configPath());
+            assertEquals("a.com", next.create(Hosts.class).first().name);
+            assertEquals(List.of("one", "two"), next.create(Words.class).lines());
+            assertEquals(Map.of("k", "v"), next.create(Settings.class).entries());
+
+            next.notifyVersion(2);
+            await(() -> next.productVersion().getSecond() == 2);
+            assertEquals(List.of("words 2"), events);
+            assertEquals(List.of("three"), next.create(Words.class).lines());
+        }
+    }
+
+    @Test
+    public void listConfigWatchedBeforeItsFirstUpdateReachesTheSubscriber() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File words = new File(folder.getRoot(), "fresh/words");
+        words.mkdirs();
+        Files.writeString(new File(words, "1.txt").toPath(), "one\ntwo\n");
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        BlockingQueue<List<String>> emitted = new LinkedBlockingQueue<>();
+        try (CloudConfigServer server = new CloudConfigServer(folder.getRoot())) {
+            ConfigClient client = new ConfigClient(context, "fresh", server.url(), CODES, null, null, HTTP);
+            client.create(Words.class).watch().subscribe(list -> {
+                emitted.add(list);
+                return Unit.INSTANCE;
+            }, error -> {
+                errors.add(error);
+                return Unit.INSTANCE;
+            });
+            client.notifyVersion(1);
+            List<String> lines;
+            do {
+                lines = emitted.poll(10, TimeUnit.SECONDS);
+            } while (lines != null && lines.isEmpty());
+            assertEquals(List.of("one", "two"), lines);
+            assertTrue(errors.toString(), errors.isEmpty());
         }
     }
 }

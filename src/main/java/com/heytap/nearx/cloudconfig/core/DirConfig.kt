@@ -2,13 +2,15 @@ package com.heytap.nearx.cloudconfig.core
 
 import android.content.Context
 import com.heytap.nearx.cloudconfig.api.ConfigStateListener
+import com.heytap.nearx.cloudconfig.bean.ConfigEntry
+import com.heytap.nearx.cloudconfig.bean.ConfigTrace
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The local side of a product's configs: their files (in the app's database folder, named
- * product_config_version), the versions installed, and installing a new file.
+ * product_config_version_type), the versions installed, and installing a new file.
  */
 class DirConfig(private val context: Context, private val productId: String) {
     private val versions = ConcurrentHashMap<String, Int>()
@@ -26,14 +28,35 @@ class DirConfig(private val context: Context, private val productId: String) {
     fun hasConfigs(): Boolean = versions.isNotEmpty()
 
     /**
-     * Installs newZipFile (a config file as downloaded) as the config's file for the version and
-     * reports the step and its result to the state listener. Returns whether it was installed.
+     * The newest installed file of each config, with its entry (the sub-version is the file size)
+     * and config type.
      */
-    fun handleConfigFile(configId: String, version: Int, newZipFile: File): Boolean {
+    fun installedConfigs(): List<Triple<ConfigEntry, Int, File>> {
+        val prefix = "${productId}_"
+        val newest = HashMap<String, Triple<ConfigEntry, Int, File>>()
+        context.getDatabasePath(prefix).parentFile?.listFiles()?.forEach { file ->
+            val name = file.name.removePrefix(prefix).substringBeforeLast('_')
+            val type = file.name.substringAfterLast('_').toIntOrNull()
+            val version = name.substringAfterLast('_').toIntOrNull()
+            val configId = name.substringBeforeLast('_', "")
+            if (file.name.startsWith(prefix) && type != null && version != null && configId.isNotEmpty()
+                    && version > (newest[configId]?.first?.version ?: Int.MIN_VALUE)) {
+                newest[configId] = Triple(ConfigEntry(configId, version, file.length().toInt()), type, file)
+            }
+        }
+        return newest.values.toList()
+    }
+
+    /**
+     * Installs newZipFile (a config file as downloaded) as the config's file for the version and
+     * type, and reports the step and its result to the state listener. Returns whether it was
+     * installed.
+     */
+    fun handleConfigFile(configId: String, version: Int, newZipFile: File, configType: Int = ConfigTrace.TYPE_DATABASE): Boolean {
         val listener = stateListener
         listener?.onConfigLoading(configId, STEP_INSTALL)
         return try {
-            val target = context.getDatabasePath("${productId}_${configId}_$version")
+            val target = context.getDatabasePath("${productId}_${configId}_${version}_$configType")
             if (newZipFile.canonicalPath != target.canonicalPath) {
                 target.parentFile?.mkdirs()
                 newZipFile.copyTo(target, overwrite = true)

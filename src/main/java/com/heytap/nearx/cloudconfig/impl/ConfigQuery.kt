@@ -182,7 +182,7 @@ internal class ConfigQuery<T> constructor(
                 "TAG: DataProvider",
                 "ConfigID\uff1a${methodParams.configId} " + "ConfigType\uff1a${config.configType}" + " provider\uff1a${entityProvider::class.java.name}"
             )
-            when (entityProvider) {
+            when (val entityProvider = ccfit.entityProvider(methodParams.configId, config.configType)) {
                 is SqliteConfigRepository -> {
                     val items = entityProvider.query(query).filterNotNull()
                     return@queryEntities items.map {

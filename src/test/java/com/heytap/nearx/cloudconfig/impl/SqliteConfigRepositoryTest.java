@@ -42,9 +42,9 @@ public class SqliteConfigRepositoryTest {
         SqliteConfigRepository repository = (SqliteConfigRepository) client.entityProvider("c", ConfigTrace.TYPE_DATABASE);
         assertEquals(List.of(), rows(repository));
 
-        trace.configHandler().handleConfigFile("c", 1, db(new File(folder.getRoot(), "one"), "one,1"));
+        trace.configHandler().handleConfigFile("c", 1, db(new File(folder.getRoot(), "one"), "one,1"), ConfigTrace.TYPE_DATABASE);
         assertEquals(List.of("one"), rows(repository));
-        trace.configHandler().handleConfigFile("c", 2, db(new File(folder.getRoot(), "two"), "two,2", "more,2"));
+        trace.configHandler().handleConfigFile("c", 2, db(new File(folder.getRoot(), "two"), "two,2", "more,2"), ConfigTrace.TYPE_DATABASE);
         assertEquals(List.of("two", "more"), rows(repository));
 
         // version -1: the database is dropped and the current file comes back as version 1. The
@@ -62,7 +62,7 @@ public class SqliteConfigRepositoryTest {
         assertEquals(-1, trace.configVersion());
         hold.countDown();
         await(() -> trace.configVersion() == 1);
-        assertEquals(context.getDatabasePath("p_c_1").getPath(), trace.configPath());
+        assertEquals(context.getDatabasePath("p_c_1_1").getPath(), trace.configPath());
         assertEquals(List.of("two", "more"), rows(repository));
     }
 }
