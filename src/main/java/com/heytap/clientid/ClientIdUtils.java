@@ -22,11 +22,11 @@ public final class ClientIdUtils {
             return stored;
         }
         boolean tv = DeviceInfo.isTv();
+        String imei = tv ? "" : DeviceIdHelper.getImei(appContext);
         // From API 29 on there is no IMEI: the device identity service's OUID stands in for it.
-        String imei = DeviceIdHelper.getImei(appContext);
-        boolean ouid = !tv && FileCodecKt.isBlank(imei);
-        String id = tv ? DeviceInfo.getDeviceId() : FileCodecKt.buildDeviceId(ouid ? DeviceIdHelper.getOuid(appContext) : imei);
-        ClientIdLog.INSTANCE.log(tv ? "client id built from device info" : ouid ? "client id built from ouid" : "client id built from imei");
+        boolean fromOuid = !tv && FileCodecKt.isBlank(imei);
+        String id = tv ? DeviceInfo.getDeviceId() : FileCodecKt.buildDeviceId(fromOuid ? DeviceIdHelper.getOuid(appContext) : imei);
+        ClientIdLog.INSTANCE.log(tv ? "client id built from device info" : fromOuid ? "client id built from ouid" : "client id built from imei");
         ClientIdStore.INSTANCE.saveClientId(appContext, id);
         return id;
     }
