@@ -74,7 +74,8 @@ public class DeviceIdHelper {
                 e.printStackTrace();
             }
         }
-        return ouid;
+        // A failed fetch leaves the cache null, so the next call tries again; callers get "".
+        return ouid == null ? "" : ouid;
     }
 
     private static String loadImei(Context context) {

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,7 +40,7 @@ import kotlin.jvm.internal.Intrinsics;
      * Ids in the order of their first onConfigBuild. This class only adds entries and never
      * removes them.
      */
-    private final List<String> preloadedIds = new ArrayList<>();
+    private final List<String> preloadedIds = new CopyOnWriteArrayList<>();
 
     public ConfigStateTracker(ConfigCallback callback, DirConfig dirConfig, Logger logger) {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
@@ -76,7 +77,7 @@ import kotlin.jvm.internal.Intrinsics;
         // Creates the trace on first sight of the id, so the version and state below always have a
         // trace to land on.
         if (this.configMap.get(configId) == null) {
-            this.configMap.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, null, 508));
+            this.configMap.putIfAbsent(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, null, 508));
             logState("new Trace[" + configId + "] is create when onConfigNewVersion....");
         }
         ConfigTrace trace = this.configMap.get(configId);
@@ -98,7 +99,7 @@ import kotlin.jvm.internal.Intrinsics;
             this.dirConfig.updateVersion(configId, fileSize);
         }
         if (this.configMap.get(configId) == null) {
-            this.configMap.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, null, 508));
+            this.configMap.putIfAbsent(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, null, 508));
             logState("new Trace[" + configId + "] is create when onConfigUpdated....");
         }
         ConfigTrace trace = this.configMap.get(configId);
@@ -140,7 +141,7 @@ import kotlin.jvm.internal.Intrinsics;
         if (this.configMap.get(configId) == null) {
             // Unlike the other event handlers, this one takes the preloaded flag from preloadedIds
             // instead of passing false.
-            this.configMap.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, this.preloadedIds.contains(configId), null, 476));
+            this.configMap.putIfAbsent(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, this.preloadedIds.contains(configId), null, 476));
             logState("new Trace[" + configId + "] is create when onConfigVersionChecking....");
         }
         ConfigTrace trace = this.configMap.get(configId);
@@ -153,7 +154,7 @@ import kotlin.jvm.internal.Intrinsics;
   public final void onConfigLoading(String configId, int step) {
         Intrinsics.checkParameterIsNotNull(configId, "configId");
         if (this.configMap.get(configId) == null) {
-            this.configMap.put(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, null, 508));
+            this.configMap.putIfAbsent(configId, new ConfigTrace(this.dirConfig, configId, 0, 0, false, false, null, 508));
             logState("new Trace[" + configId + "] is create when onConfigLoading....");
         }
         ConfigTrace trace = this.configMap.get(configId);

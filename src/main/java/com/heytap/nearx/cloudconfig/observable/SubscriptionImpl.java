@@ -19,14 +19,16 @@ public final class SubscriptionImpl
     public final void unsubscribe()
     {
         List subscribers = Observable.getSubscribers(observable);
-        // Only the removal is locked; the emptiness check after it can race with concurrent
-        // subscribes.
+        // The emptiness check is made under the same lock as the removal, so of two concurrent
+        // unsubscribes only the one that empties the list fires the hook.
+        boolean empty;
         synchronized (subscribers)
         {
             subscribers.remove(subscriber);
+            empty = subscribers.isEmpty();
         }
 
-        if (subscribers.isEmpty())
+        if (empty)
         {
             kotlin.jvm.functions.Function0 onUnsubscribeCallback = Observable.getOnUnsubscribe(observable);
             if (onUnsubscribeCallback != null)
