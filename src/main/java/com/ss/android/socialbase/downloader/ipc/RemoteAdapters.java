@@ -72,13 +72,13 @@ public final class RemoteAdapters
         }
         // Called from another process, Stub methods run on a Binder thread, so the wrapped local
         // object runs off the main thread unless a method posts it.
-        return (new BoolGetter.Stub()
+        return new BoolGetter.Stub()
         {
             public final boolean get() throws RemoteException
             {
                 return boolSupplier.get();
             }
-        });
+        };
     }
 
     public static CheckCallback toRemoteCheckCallback(final CheckListener checkListener)
@@ -88,7 +88,7 @@ public final class RemoteAdapters
             return null;
         }
 
-        return (new CheckCallback.Stub()
+        return new CheckCallback.Stub()
         {
             public final boolean check(DownloadInfo info) throws RemoteException
             {
@@ -104,7 +104,7 @@ public final class RemoteAdapters
             {
                 return checkListener.validate(info);
             }
-        });
+        };
     }
 
     public static FilterListener toRemoteFilterCallback(final FilterCallback filterCallback)
@@ -113,7 +113,7 @@ public final class RemoteAdapters
         {
             return null;
         }
-        return (new FilterListener.Stub()
+        return new FilterListener.Stub()
         {
             public final boolean filter(ListCallback listCallback) throws RemoteException
             {
@@ -121,7 +121,7 @@ public final class RemoteAdapters
                 // can call back into the caller's process; toLocalTask does the reverse.
                 return filterCallback.filter(RemoteAdapters.toLocalListCallback(listCallback));
             }
-        });
+        };
     }
 
     public static IntListener toRemoteIntCallback(final IntCallback intCallback)
@@ -130,13 +130,13 @@ public final class RemoteAdapters
         {
             return null;
         }
-        return (new IntListener.Stub()
+        return new IntListener.Stub()
         {
             public final void accept(int first, int second)
             {
                 intCallback.accept(first, second);
             }
-        });
+        };
     }
 
     public static LongRangeProvider toRemoteLongRangeFunction(final LongRangeFunction longRangeFunction)
@@ -145,13 +145,13 @@ public final class RemoteAdapters
         {
             return null;
         }
-        return (new LongRangeProvider.Stub()
+        return new LongRangeProvider.Stub()
         {
             public final long calculate(int first, int second) throws RemoteException
             {
                 return longRangeFunction.calculate(first, second);
             }
-        });
+        };
     }
 
     public static LongProgressGetter toRemoteLongIntGetter(final LongIntFunction longIntFunction)
@@ -160,13 +160,13 @@ public final class RemoteAdapters
         {
             return null;
         }
-        return (new LongProgressGetter.Stub()
+        return new LongProgressGetter.Stub()
         {
             public final int calculate(long value) throws RemoteException
             {
                 return longIntFunction.calculate(value);
             }
-        });
+        };
     }
 
     public static ProgressCallback toRemoteProgressListener(final ProgressListener progressListener)
@@ -192,13 +192,13 @@ public final class RemoteAdapters
         {
             return null;
         }
-        return (new ResultCallback.Stub()
+        return new ResultCallback.Stub()
         {
             public final void report(DownloadInfo info, DownloadException exception, int code) throws RemoteException
             {
                 reportCallback.report(info, exception, code);
             }
-        });
+        };
     }
 
     /**
@@ -210,13 +210,13 @@ public final class RemoteAdapters
         {
             return null;
         }
-        return (new RemoteVoidCallback.Stub()
+        return new RemoteVoidCallback.Stub()
         {
             public final void invoke() throws RemoteException
             {
                 voidCallback.invoke();
             }
-        });
+        };
     }
 
     public static StringCallback toRemoteStringCallback(final StringHandler stringHandler)
@@ -225,7 +225,7 @@ public final class RemoteAdapters
         {
             return null;
         }
-        return (new StringCallback.Stub()
+        return new StringCallback.Stub()
         {
             public final String getString() throws RemoteException
             {
@@ -241,7 +241,7 @@ public final class RemoteAdapters
             {
                 stringHandler.handle(code, info, firstValue, secondValue);
             }
-        });
+        };
     }
 
     public static TaskHandler toRemoteTaskCallback(final TaskCallback taskCallback)
@@ -250,14 +250,13 @@ public final class RemoteAdapters
         {
             return null;
         }
-        return (new TaskHandler.Stub()
+        return new TaskHandler.Stub()
         {
             public final void handle(DownloadInfo info) throws RemoteException
             {
                 try
                 {
                     taskCallback.handle(info);
-                    return;
                 }
                 catch (DownloadException e)
                 {
@@ -272,7 +271,7 @@ public final class RemoteAdapters
             {
                 return taskCallback.shouldHandle(info);
             }
-        });
+        };
     }
 
     public static JsonHandler toRemoteJsonSource(final JsonSource jsonSource)
@@ -281,7 +280,7 @@ public final class RemoteAdapters
         {
             return null;
         }
-        return (new JsonHandler.Stub()
+        return new JsonHandler.Stub()
         {
             public final String getValue() throws RemoteException {
                 return jsonSource.getValue();
@@ -304,7 +303,6 @@ public final class RemoteAdapters
                 try
                 {
                     jsonSource.handleJson(new JSONObject(json));
-                    return;
                 }
                 catch (JSONException e)
                 {
@@ -312,7 +310,7 @@ public final class RemoteAdapters
                     e.printStackTrace();
                 }
             }
-        });
+        };
     }
 
     // When postToMain is set, events are delivered to the wrapped listener on the main thread.
@@ -322,7 +320,7 @@ public final class RemoteAdapters
         {
             return null;
         }
-        return (new TaskListener.Stub()
+        return new TaskListener.Stub()
         {
             public final int getId() throws RemoteException
             {
@@ -506,7 +504,7 @@ public final class RemoteAdapters
                 // onIntercept reaches only listeners that implement ExtendedTaskEventListener; for
                 // any other listener the event is dropped. Listeners built by toLocalTaskListener
                 // always qualify.
-                if ((rawListener instanceof ExtendedTaskEventListener))
+                if (rawListener instanceof ExtendedTaskEventListener)
                 {
                     if (postToMain)
                     {
@@ -521,7 +519,7 @@ public final class RemoteAdapters
                     ((ExtendedTaskEventListener)rawListener).onIntercept(info);
                 }
             }
-        });
+        };
     }
 
     /**
@@ -540,7 +538,7 @@ public final class RemoteAdapters
             // abandons the partly built builder and the method returns null.
             DownloadTaskBuilder builder = new DownloadTaskBuilder(task.getDownloadInfo());
             final LongProgressGetter progressGetter = task.getLongProgressGetter();
-            DownloadTaskBuilder current = builder.setLongIntFunction(progressGetter == null ? null : new LongIntFunction() {
+            builder.setLongIntFunction(progressGetter == null ? null : new LongIntFunction() {
                 public int calculate(long soFarBytes)
                 {
                     try
@@ -556,7 +554,7 @@ public final class RemoteAdapters
                 }
             }).setStringHandler(RemoteAdapters.toLocalStringCallback(task.getStringCallback()));
             final BoolGetter boolGetter = task.getBoolGetter();
-            current = current.setBoolSupplier(boolGetter == null ? null : new BoolSupplier() {
+            builder.setBoolSupplier(boolGetter == null ? null : new BoolSupplier() {
                 public boolean get() {
                     try {
                         return boolGetter.get();
@@ -566,25 +564,25 @@ public final class RemoteAdapters
                     return false;
                 }
             });
-            final ResultCallback reportCallback = task.getResultCallback();
-            current = current.setReportCallback(reportCallback == null ? null : new ReportCallback() {
+            final ResultCallback resultCallback = task.getResultCallback();
+            builder.setReportCallback(resultCallback == null ? null : new ReportCallback() {
                 public void report(DownloadInfo info, DownloadException exception, int code) {
                     // Reports without an info are dropped before crossing.
                     if (info == null) {
                         return;
                     }
                     try {
-                        reportCallback.report(info, exception, code);
+                        resultCallback.report(info, exception, code);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                 }
             });
-            final JsonHandler jsonSource = task.getJsonHandler();
-            current = current.setJsonSource(jsonSource == null ? null : new BaseJsonProvider() {
+            final JsonHandler jsonHandler = task.getJsonHandler();
+            builder.setJsonSource(jsonHandler == null ? null : new BaseJsonProvider() {
                 public String getValue() {
                     try {
-                        return jsonSource.getValue();
+                        return jsonHandler.getValue();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -600,7 +598,7 @@ public final class RemoteAdapters
                         return;
                     }
                     try {
-                        jsonSource.handleJson(json.toString());
+                        jsonHandler.handleJson(json.toString());
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -608,31 +606,31 @@ public final class RemoteAdapters
 
                 public int[] getIntArray() {
                     try {
-                        return jsonSource.getIntArray();
+                        return jsonHandler.getIntArray();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                     return null;
                 }
             });
-            final FilterListener filterCallback = task.getFilterListener();
-            current = current.setFilterCallback(filterCallback == null ? null : new FilterCallback() {
+            final FilterListener filterListener = task.getFilterListener();
+            builder.setFilterCallback(filterListener == null ? null : new FilterCallback() {
                 public boolean filter(StringListHandler handler) {
                     try {
                         // The local handler is wrapped as a Stub so the remote filter can call
                         // back into this process.
-                        return filterCallback.filter(RemoteAdapters.toRemoteListCallback(handler));
+                        return filterListener.filter(RemoteAdapters.toRemoteListCallback(handler));
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                     return false;
                 }
             });
-            final ProgressCallback progressListener = task.getProgressCallback();
-            current = current.setProgressListener(progressListener == null ? null : new ProgressListener() {
+            final ProgressCallback progressCallback = task.getProgressCallback();
+            builder.setProgressListener(progressCallback == null ? null : new ProgressListener() {
                 public boolean handle(long soFarBytes, long totalBytes, VoidCallback callback) {
                     try {
-                        return progressListener.handle(soFarBytes, totalBytes, RemoteAdapters.toRemoteVoidCallback(callback));
+                        return progressCallback.handle(soFarBytes, totalBytes, RemoteAdapters.toRemoteVoidCallback(callback));
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -641,11 +639,11 @@ public final class RemoteAdapters
                 }
             }).setUriProvider(RemoteAdapters.toLocalUriProvider(task.getUriResolver()))
                     .setCheckListener(RemoteAdapters.toLocalCheckCallback(task.getCheckCallback()));
-            final LongRangeProvider longRangeFunction = task.getLongRangeProvider();
-            current = current.setLongRangeFunction(longRangeFunction == null ? null : new LongRangeFunction() {
+            final LongRangeProvider longRangeProvider = task.getLongRangeProvider();
+            builder.setLongRangeFunction(longRangeProvider == null ? null : new LongRangeFunction() {
                 public long calculate(int first, int second) {
                     try {
-                        return longRangeFunction.calculate(first, second);
+                        return longRangeProvider.calculate(first, second);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -653,11 +651,11 @@ public final class RemoteAdapters
                     return 0L;
                 }
             });
-            final TaskHandler taskCallback = task.getTaskHandler();
-            current.setTaskCallback(taskCallback == null ? null : new TaskCallback() {
+            final TaskHandler taskHandler = task.getTaskHandler();
+            builder.setTaskCallback(taskHandler == null ? null : new TaskCallback() {
                 public void handle(DownloadInfo info) throws DownloadException {
                     try {
-                        taskCallback.handle(info);
+                        taskHandler.handle(info);
                     } catch (RemoteException e) {
                         // A transport failure becomes a DownloadException with code 1008, so
                         // callers see only the declared checked exception. shouldHandle below
@@ -668,7 +666,7 @@ public final class RemoteAdapters
 
                 public boolean shouldHandle(DownloadInfo info) {
                     try {
-                        return taskCallback.shouldHandle(info);
+                        return taskHandler.shouldHandle(info);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -725,20 +723,20 @@ public final class RemoteAdapters
         {
             return null;
         }
-        return (new UriResolver.Stub()
+        return new UriResolver.Stub()
         {
             public Uri getUri(String savePath, String fileName) {
                 return uriProvider.getUri(savePath, fileName);
             }
-        });
+        };
     }
 
     /**
      * A failed remote invocation is logged and swallowed; the caller cannot tell whether it ran.
      */
-    public static VoidCallback toLocalVoidCallback(final RemoteVoidCallback task)
+    public static VoidCallback toLocalVoidCallback(final RemoteVoidCallback remoteCallback)
     {
-        if (task == null)
+        if (remoteCallback == null)
         {
             return null;
         }
@@ -748,8 +746,7 @@ public final class RemoteAdapters
             {
                 try
                 {
-                    task.invoke();
-                    return;
+                    remoteCallback.invoke();
                 }
                 catch (RemoteException remoteException)
                 {
@@ -769,7 +766,7 @@ public final class RemoteAdapters
         {
             return null;
         }
-        return (new ListCallback.Stub()
+        return new ListCallback.Stub()
         {
             public final void handleList(List<String> list) throws RemoteException
             {
@@ -780,15 +777,15 @@ public final class RemoteAdapters
             {
                 return stringListHandler.isHandled();
             }
-        });
+        };
     }
 
     /**
      * getUri yields null when the remote call fails.
      */
-    public static UriProvider toLocalUriProvider(final UriResolver task)
+    public static UriProvider toLocalUriProvider(final UriResolver uriResolver)
     {
-        if (task == null)
+        if (uriResolver == null)
         {
             return null;
         }
@@ -798,7 +795,7 @@ public final class RemoteAdapters
             {
                 try
                 {
-                    return task.getUri(savePath, fileName);
+                    return uriResolver.getUri(savePath, fileName);
                 }
                 catch (RemoteException remoteException)
                 {
@@ -824,8 +821,7 @@ public final class RemoteAdapters
             {
                 try
                 {
-                    boolean bool = callback.isHandled();
-                    return bool;
+                    return callback.isHandled();
                 }
                 catch (RemoteException remoteException)
                 {
@@ -838,7 +834,6 @@ public final class RemoteAdapters
                 try
                 {
                     callback.handleList(list);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -866,7 +861,6 @@ public final class RemoteAdapters
                 try
                 {
                     remoteListener.onPrepare(info);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -879,7 +873,6 @@ public final class RemoteAdapters
                 try
                 {
                     remoteListener.onFailed(info, e);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -892,7 +885,6 @@ public final class RemoteAdapters
                 try
                 {
                     remoteListener.onStart(info);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -905,7 +897,6 @@ public final class RemoteAdapters
                 try
                 {
                     remoteListener.onRetry(info, exception);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -917,7 +908,6 @@ public final class RemoteAdapters
                 try
                 {
                     remoteListener.onProgress(info);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -930,7 +920,6 @@ public final class RemoteAdapters
                 try
                 {
                     remoteListener.onRetryDelay(info, exception);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -942,7 +931,6 @@ public final class RemoteAdapters
                 try
                 {
                     remoteListener.onPause(info);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -954,7 +942,6 @@ public final class RemoteAdapters
                 try
                 {
                     remoteListener.onSuccess(info);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -967,7 +954,6 @@ public final class RemoteAdapters
                 try
                 {
                     remoteListener.onCancel(info);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -980,7 +966,6 @@ public final class RemoteAdapters
                 try
                 {
                     remoteListener.onIntercept(info);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -993,7 +978,6 @@ public final class RemoteAdapters
                 try
                 {
                     remoteListener.onFirstStart(info);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -1006,7 +990,6 @@ public final class RemoteAdapters
                 try
                 {
                     remoteListener.onFirstSuccess(info);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -1032,8 +1015,7 @@ public final class RemoteAdapters
             {
                 try
                 {
-                    String value = stringCallback.getString();
-                    return value;
+                    return stringCallback.getString();
                 }
                 catch (RemoteException remoteException)
                 {
@@ -1046,8 +1028,7 @@ public final class RemoteAdapters
             {
                 try
                 {
-                    boolean bool = stringCallback.check(flag);
-                    return bool;
+                    return stringCallback.check(flag);
                 }
                 catch (RemoteException remoteException)
                 {
@@ -1061,7 +1042,6 @@ public final class RemoteAdapters
                 try
                 {
                     stringCallback.handle(code, info, firstValue, secondValue);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -1087,8 +1067,7 @@ public final class RemoteAdapters
             {
                 try
                 {
-                    boolean bool = checkCallback.check(info);
-                    return bool;
+                    return checkCallback.check(info);
                 }
                 catch (RemoteException remoteException)
                 {
@@ -1101,8 +1080,7 @@ public final class RemoteAdapters
             {
                 try
                 {
-                    boolean bool = checkCallback.verify(info);
-                    return bool;
+                    return checkCallback.verify(info);
                 }
                 catch (RemoteException remoteException)
                 {
@@ -1115,8 +1093,7 @@ public final class RemoteAdapters
             {
                 try
                 {
-                    boolean bool = checkCallback.validate(info);
-                    return bool;
+                    return checkCallback.validate(info);
                 }
                 catch (RemoteException remoteException)
                 {
@@ -1143,7 +1120,6 @@ public final class RemoteAdapters
                 try
                 {
                     intListener.accept(first, second);
-                    return;
                 }
                 catch (RemoteException remoteException)
                 {
@@ -1167,23 +1143,23 @@ public final class RemoteAdapters
         }
         return new TaskAidl.TaskStub()
         {
-            public int getListenerCount(int i) throws RemoteException
+            public int getListenerCount(int threadType) throws RemoteException
             {
                 // The int is a ThreadType ordinal, matching the ThreadType ordinals toLocalTask
                 // sends.
-                return downloadTaskBuilder.getListenerCount(ThreadTypeUtils.fromOrdinal(i));
+                return downloadTaskBuilder.getListenerCount(ThreadTypeUtils.fromOrdinal(threadType));
             }
 
             // Listeners of every type except SUB are delivered on the main thread.
-            public TaskListener getListener(int i, int j) throws RemoteException
+            public TaskListener getListener(int threadType, int index) throws RemoteException
             {
-                return RemoteAdapters.toRemoteTaskListener(downloadTaskBuilder.getListener(ThreadTypeUtils.fromOrdinal(i), j), i != ThreadType.SUB.ordinal());
+                return RemoteAdapters.toRemoteTaskListener(downloadTaskBuilder.getListener(ThreadTypeUtils.fromOrdinal(threadType), index), threadType != ThreadType.SUB.ordinal());
             }
 
-            public TaskListener getSingleListener(int i) throws RemoteException
+            public TaskListener getSingleListener(int threadType) throws RemoteException
             {
                 // Same rule as getListener: only the SUB listener runs on the Binder thread.
-                return RemoteAdapters.toRemoteTaskListener(downloadTaskBuilder.getSingleListener(ThreadTypeUtils.fromOrdinal(i)), i != ThreadType.SUB.ordinal());
+                return RemoteAdapters.toRemoteTaskListener(downloadTaskBuilder.getSingleListener(ThreadTypeUtils.fromOrdinal(threadType)), threadType != ThreadType.SUB.ordinal());
             }
 
             public LongRangeProvider getLongRangeProvider() throws RemoteException
