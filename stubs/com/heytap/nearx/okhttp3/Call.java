@@ -4,7 +4,7 @@
 package com.heytap.nearx.okhttp3;
 
 import com.heytap.dns.HeyDns;
-import com.heytap.httpdns.TextEncoder;
+import com.heytap.httpdns.ConnectResult;
 import com.heytap.nearx.tap.CallAttachments;
 
 import java.io.ByteArrayOutputStream;
@@ -143,14 +143,14 @@ public final class Call {
                 socket.close();
                 eventListener.connectFailed(this, route.socketAddress(), Proxy.NO_PROXY, null, e);
                 if (heyDns != null) {
-                    heyDns.reportResult(route, new TextEncoder(false, String.valueOf(e), e));
+                    heyDns.reportResult(route, new ConnectResult(false, String.valueOf(e), e));
                 }
                 failure = e;
                 continue;
             }
             eventListener.connectEnd(this, route.socketAddress(), Proxy.NO_PROXY, Protocol.HTTP_1_1);
             if (heyDns != null) {
-                heyDns.reportResult(route, new TextEncoder(true, "connected", null));
+                heyDns.reportResult(route, new ConnectResult(true, "connected", null));
             }
             return connection;
         }

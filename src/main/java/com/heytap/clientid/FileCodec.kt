@@ -114,7 +114,7 @@ fun buildDeviceId(imei: String): String {
     val input = Build.MODEL + String(bytes)
     // A null hash becomes "", giving "G0," followed by the encoding of no bytes.
     val hashed = DeviceHasher.hash(input) ?: ""
-    val encoded = TextEncoder.encode(hashed.toByteArray())
+    val encoded = Base64.encodeToString(hashed.toByteArray(), Base64.NO_WRAP)
     return "G0$hashed,$encoded"
 }
 

@@ -7,7 +7,7 @@ import com.heytap.common.Logger;
 import com.heytap.common.model.DnsType;
 import com.heytap.common.callback.RouteResultListener;
 import com.heytap.common.util.FormatUtil;
-import com.heytap.httpdns.TextEncoder;
+import com.heytap.httpdns.ConnectResult;
 import com.heytap.nearx.okhttp3.Dns;
 import com.heytap.nearx.okhttp3.Request;
 import com.heytap.nearx.okhttp3.Route;
@@ -70,7 +70,7 @@ public final class HeyDns implements Dns {
         }
     }
 
-    public final void reportResult(Route route, TextEncoder result) {
+    public final void reportResult(Route route, ConnectResult result) {
         Intrinsics.checkParameterIsNotNull(route, "route");
         Intrinsics.checkParameterIsNotNull(result, "result");
         String routeUrl = route.address().url().toString();

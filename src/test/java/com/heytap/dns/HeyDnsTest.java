@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import com.heytap.common.Logger;
 import com.heytap.common.callback.RouteResultListener;
-import com.heytap.common.listener.TextEncoder;
+import com.heytap.common.listener.DnsUpdateListener;
 import com.heytap.common.model.CallTimer;
 import com.heytap.httpdns.HttpDnsCallbackHub;
 import com.heytap.httpdns.HttpDnsDao;
@@ -43,7 +43,7 @@ public class HeyDnsTest {
         HttpDnsServerStub dnsServer = new HttpDnsServerStub();
         dnsServer.start();
         CountDownLatch refreshed = new CountDownLatch(1);
-        TextEncoder hubListener = new TextEncoder() {
+        DnsUpdateListener hubListener = new DnsUpdateListener() {
             @Override
             public void onDnsUpdated(String host, List<String> ips) {
                 refreshed.countDown();

@@ -1,14 +1,14 @@
 package com.heytap.common.api;
 
-import com.heytap.common.listener.TextEncoder;
+import com.heytap.common.listener.DnsUpdateListener;
 
 import java.util.List;
 
 /**
- * The same updates as TextEncoder under the listener's own names, so a DnsChangeListener can be
- * registered wherever a TextEncoder is taken.
+ * The same updates as DnsUpdateListener under the listener's own names, so a DnsChangeListener
+ * can be registered wherever a DnsUpdateListener is taken.
  */
-public interface DnsChangeListener extends TextEncoder {
+public interface DnsChangeListener extends DnsUpdateListener {
     void onDnsChanged(String host, List<String> ips);
 
     void onHostsChanged(List<String> hosts);

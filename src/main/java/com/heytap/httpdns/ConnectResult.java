@@ -6,12 +6,12 @@ import kotlin.jvm.internal.Intrinsics;
  * The result of connecting to one route, as the HTTP client reports it to HeyDns.reportResult:
  * whether the connect succeeded, a message, and the failure (null on success).
  */
-public final class TextEncoder {
+public final class ConnectResult {
     private final boolean success;
     private final String message;
     private final Throwable error;
 
-    public TextEncoder(boolean success, String message, Throwable error) {
+    public ConnectResult(boolean success, String message, Throwable error) {
         Intrinsics.checkParameterIsNotNull(message, "message");
         this.success = success;
         this.message = message;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Told of HTTP DNS updates: new addresses for one host, or a changed host list.
  */
-public interface TextEncoder {
+public interface DnsUpdateListener {
     void onDnsUpdated(String host, List<String> ips);
 
     void onHostsUpdated(List<String> hosts);
