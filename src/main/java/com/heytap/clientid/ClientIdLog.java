@@ -11,8 +11,8 @@ public final class ClientIdLog {
     private ClientIdLog() {
     }
 
-    public void log(String l) {
-        Log.d("ClientIdUtils", l);
+    public void log(String msg) {
+        Log.d("ClientIdUtils", msg);
     }
 
     public boolean isEnabled() {

@@ -77,8 +77,8 @@ class DeviceInfo {
             }
             try {
                 MessageDigest md = MessageDigest.getInstance("MD5");
-                byte[] b = md.digest(plainText.getBytes());
-                for (byte aB : b) {
+                byte[] digest = md.digest(plainText.getBytes());
+                for (byte aB : digest) {
                     // Masking keeps the byte in 0..255. Single digits get a leading zero so every
                     // byte gives two characters.
                     int i = aB & 0xFF;
@@ -109,9 +109,9 @@ class DeviceInfo {
         return str;
     }
     public static boolean isTv() {
-        String dev = getSystemProperty("ro.build.characteristics");
+        String characteristics = getSystemProperty("ro.build.characteristics");
         // True only when the brand matches and the characteristics contain "tv".
-        return isOnePlus() && !TextUtils.isEmpty(dev) && dev.toLowerCase().contains("tv");
+        return isOnePlus() && !TextUtils.isEmpty(characteristics) && characteristics.toLowerCase().contains("tv");
     }
 
     public static String getDeviceId() {

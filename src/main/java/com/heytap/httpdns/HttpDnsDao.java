@@ -2,7 +2,6 @@ package com.heytap.httpdns;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
@@ -48,9 +47,9 @@ public final class HttpDnsDao {
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(HttpDnsDao.class), "database", "getDatabase()Lcom/heytap/baselib/database/TapDatabase;"))};
     public static final Factory factory = new Factory((byte) 0);
     private final Context context;
-    private final Lazy dbName$delegate;
+    private final Lazy dbNameLazy;
     private String dbSuffix;
-    private final Lazy database$delegate;
+    private final Lazy databaseLazy;
     private final HttpDnsLogger logger;
 
     public static final class Factory {
@@ -74,7 +73,6 @@ public final class HttpDnsDao {
                     if (HttpDnsDao.instance == null) {
                         HttpDnsDao.instance = new HttpDnsDao(context, httpDnsLogger, dbSuffix, (byte) 0);
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
             }
             HttpDnsDao httpDnsDao = HttpDnsDao.instance;
@@ -91,8 +89,8 @@ public final class HttpDnsDao {
         this.dbSuffix = dbSuffix;
         // Both are lazy, so the database file is neither named nor opened until the first query or
         // write.
-        this.dbName$delegate = LazyKt.lazy(new DbNameProvider());
-        this.database$delegate = LazyKt.lazy(new DatabaseProvider());
+        this.dbNameLazy = LazyKt.lazy(new DbNameProvider());
+        this.databaseLazy = LazyKt.lazy(new DatabaseProvider());
     }
 
     public HttpDnsDao(Context context, HttpDnsLogger httpDnsLogger, String dbSuffix, byte marker) {
@@ -108,7 +106,7 @@ public final class HttpDnsDao {
     }
 
     public static final String getDbName(HttpDnsDao dao) {
-        return (String) dao.dbName$delegate.getValue();
+        return (String) dao.dbNameLazy.getValue();
     }
 
     public static final HttpDnsDao getInstance() {
@@ -133,7 +131,7 @@ public final class HttpDnsDao {
         Intrinsics.checkParameterIsNotNull(dnsType, "dnsType");
         Intrinsics.checkParameterIsNotNull(carrier, "carrier");
         try {
-            return (List) getDatabase().query(new QueryParams(false, null, "host = ? AND dnsType = ? AND carrier = ?", new String[]{host, String.valueOf(dnsType.getValue()), carrier}, null, null, null, null, 243, null), IpInfo.class);
+            return getDatabase().query(new QueryParams(false, null, "host = ? AND dnsType = ? AND carrier = ?", new String[]{host, String.valueOf(dnsType.getValue()), carrier}, null, null, null, null, 243, null), IpInfo.class);
         } catch (Exception e) {
             HttpDnsLogger httpDnsLogger = this.logger;
             if (httpDnsLogger == null) {
@@ -145,7 +143,7 @@ public final class HttpDnsDao {
     }
 
     private TapDatabase getDatabase() {
-        return (TapDatabase) this.database$delegate.getValue();
+        return (TapDatabase) this.databaseLazy.getValue();
     }
 
     /**
@@ -159,20 +157,19 @@ public final class HttpDnsDao {
         Intrinsics.checkParameterIsNotNull(carrier, "carrier");
         AddressInfo addressInfo = null;
         try {
-            List list = (List) getDatabase().query(new QueryParams(false, null, "host = ? AND dnsType = ? AND carrier = ?", new String[]{host, String.valueOf(dnsType.getValue()), carrier}, null, null, null, null, 243, null), AddressInfo.class);
+            List list = getDatabase().query(new QueryParams(false, null, "host = ? AND dnsType = ? AND carrier = ?", new String[]{host, String.valueOf(dnsType.getValue()), carrier}, null, null, null, null, 243, null), AddressInfo.class);
             if (list != null) {
                 addressInfo = (AddressInfo) CollectionsKt.firstOrNull(list);
             }
-            AddressInfo addressInfo2 = addressInfo;
             List<IpInfo> queryIpInfoList = queryIpInfoList(host, dnsType, carrier);
-            if (addressInfo2 != null) {
-                List<IpInfo> ipList = addressInfo2.getIpList();
+            if (addressInfo != null) {
+                List<IpInfo> ipList = addressInfo.getIpList();
                 if (queryIpInfoList != null) {
                     ipList.clear();
                     ipList.addAll(queryIpInfoList);
                 }
             }
-            return addressInfo2;
+            return addressInfo;
         } catch (Exception e) {
             HttpDnsLogger httpDnsLogger = this.logger;
             if (httpDnsLogger == null) {
@@ -189,7 +186,7 @@ public final class HttpDnsDao {
         try {
             // No selection, so every white-list row is returned. A null result is normalised to an
             // empty list, so this never returns null.
-            list = (List) getDatabase().query(new QueryParams(false, null, null, null, null, null, null, null, 255, null), DomainWhiteEntity.class);
+            list = getDatabase().query(new QueryParams(false, null, null, null, null, null, null, null, 255, null), DomainWhiteEntity.class);
             if (list == null) {
                 list2 = EmptyList.INSTANCE;
             } else {
@@ -209,7 +206,7 @@ public final class HttpDnsDao {
         Intrinsics.checkParameterIsNotNull(host, "host");
         List<DomainUnitEntity> list = null;
         try {
-            List list2 = (List) getDatabase().query(new QueryParams(false, null, "host = ?", new String[]{host}, null, null, null, null, 243, null), DomainUnitEntity.class);
+            List list2 = getDatabase().query(new QueryParams(false, null, "host = ?", new String[]{host}, null, null, null, null, 243, null), DomainUnitEntity.class);
             if (list2 != null) {
                 list = list2;
             } else {
@@ -238,18 +235,17 @@ public final class HttpDnsDao {
         Map<String, List<IpInfo>> map;
         Intrinsics.checkParameterIsNotNull(dnsType, "dnsType");
         try {
-            List<IpInfo> list = (List) getDatabase().query(new QueryParams(false, null, "dnsType = ?", new String[]{String.valueOf(dnsType.getValue())}, null, null, null, null, 243, null), IpInfo.class);
+            List<IpInfo> list = getDatabase().query(new QueryParams(false, null, "dnsType = ?", new String[]{String.valueOf(dnsType.getValue())}, null, null, null, null, 243, null), IpInfo.class);
             if (list != null) {
-                Map linkedHashMap = new LinkedHashMap();
-                for (Object next : list) {
-                    IpInfo ipInfo = (IpInfo) next;
+                Map<String, List<IpInfo>> linkedHashMap = new LinkedHashMap<>();
+                for (IpInfo ipInfo : list) {
                     String key = ipInfo.getHost() + ipInfo.getCarrier();
-                    Object obj = linkedHashMap.get(key);
-                    if (obj == null) {
-                        obj = new ArrayList();
-                        linkedHashMap.put(key, obj);
+                    List<IpInfo> group = linkedHashMap.get(key);
+                    if (group == null) {
+                        group = new ArrayList<>();
+                        linkedHashMap.put(key, group);
                     }
-                    ((List) obj).add(next);
+                    group.add(ipInfo);
                 }
                 map = linkedHashMap;
             } else {
@@ -396,7 +392,7 @@ public final class HttpDnsDao {
      */
     public final List<ServerHostInfo> queryServerHostList() {
         try {
-            return (List) getDatabase().query(new QueryParams(false, null, null, null, null, null, null, null, 255, null), ServerHostInfo.class);
+            return getDatabase().query(new QueryParams(false, null, null, null, null, null, null, null, 255, null), ServerHostInfo.class);
         } catch (Exception e) {
             HttpDnsLogger httpDnsLogger = this.logger;
             if (httpDnsLogger == null) {
@@ -410,7 +406,7 @@ public final class HttpDnsDao {
     public final List<ServerHostInfo> queryServerListByHost(String host) {
         Intrinsics.checkParameterIsNotNull(host, "host");
         try {
-            return (List) getDatabase().query(new QueryParams(false, null, "presetHost = ?", new String[]{host}, null, null, null, null, 243, null), ServerHostInfo.class);
+            return getDatabase().query(new QueryParams(false, null, "presetHost = ?", new String[]{host}, null, null, null, null, 243, null), ServerHostInfo.class);
         } catch (Exception e) {
             HttpDnsLogger httpDnsLogger = this.logger;
             if (httpDnsLogger == null) {
@@ -504,8 +500,8 @@ public final class HttpDnsDao {
         public final Object invoke() {
             // A null or empty suffix gives "net_okhttp_v2.db". The suffix "x" gives
             // "net_okhttp_v2_x.db", so each suffix gets its own database file.
-            CharSequence charSequence = HttpDnsDao.getDbSuffix(HttpDnsDao.this);
-            if (charSequence == null || charSequence.length() == 0) {
+            String suffix = HttpDnsDao.getDbSuffix(HttpDnsDao.this);
+            if (suffix == null || suffix.length() == 0) {
                 return "net_okhttp_v2.db";
             }
             StringBuilder sb = new StringBuilder("net_okhttp_v2_");

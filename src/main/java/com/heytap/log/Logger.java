@@ -25,7 +25,7 @@ public final class Logger {
      * log in the Kotlin default-argument shape: a set bit 2 of mask (4) means no throwable, a set
      * bit 3 (8) the DEBUG priority.
      */
-    public static void log$default(Logger logger, String tag, String msg, Throwable throwable, Integer priority, int mask) {
+    public static void logWithDefaults(Logger logger, String tag, String msg, Throwable throwable, Integer priority, int mask) {
         if ((mask & 4) != 0) {
             throwable = null;
         }

@@ -30,9 +30,9 @@ public interface CacheResolver {
     String[] getNamesAt(int level);
     /**
      * 获取类对应的名字与配置的map
-     * @param name    类
+     * @param cls    类
      * @return  配置
      */
-    Map<String, CacheSpec> getConfigs(Class<?> name);
+    Map<String, CacheSpec> getConfigs(Class<?> cls);
 
 }

@@ -16,11 +16,10 @@ public final class AesCrypto {
 
     public static byte[] decrypt(byte[] encryptedData, byte[] key) {
       try {
-        SecretKeySpec k = new SecretKeySpec(key, "AES");
+        SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, k);
-        byte[] doFinal = cipher.doFinal(encryptedData);
-        return doFinal;
+        cipher.init(Cipher.DECRYPT_MODE, keySpec);
+        return cipher.doFinal(encryptedData);
       } catch (Exception e) {
         throw new RuntimeException(e);
       }

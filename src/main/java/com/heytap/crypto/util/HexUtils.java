@@ -14,16 +14,15 @@ public final class HexUtils {
     int i = 0;
     while (i < len) {
       String substring = src.substring(i * 2, (i * 2) + 1);
-      int i2 = Integer.parseInt(substring, 16);
+      int highNibble = Integer.parseInt(substring, 16);
       String substring2 = src.substring((i * 2) + 1, (i * 2) + 2);
-      buf[i] = (byte) ((i2 * 16) + Integer.parseInt(substring2, 16));
+      buf[i] = (byte) ((highNibble * 16) + Integer.parseInt(substring2, 16));
       i++;
     }
     return buf;
   }
 
-  public static final String toUtf8String(byte[] by) {
-    Charset forName = Charset.forName("utf-8");
-    return new String(by, forName);
+  public static final String toUtf8String(byte[] bytes) {
+    return new String(bytes, Charset.forName("utf-8"));
   }
 }

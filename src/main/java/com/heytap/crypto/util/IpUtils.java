@@ -12,7 +12,6 @@ public final class IpUtils {
     if (str == null) {
       return false;
     }
-    IpPatterns patterns = IpPatterns.INSTANCE;
     return IpPatterns.ipv4Pattern().matcher(new Regex("\\s").replace(str, "")).matches();
   }
 
@@ -20,7 +19,6 @@ public final class IpUtils {
     if (str == null) {
       return false;
     }
-    IpPatterns patterns = IpPatterns.INSTANCE;
     return IpPatterns.ipv6Pattern().matcher(str).matches();
   }
 

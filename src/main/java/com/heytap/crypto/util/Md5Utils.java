@@ -22,7 +22,6 @@ public final class Md5Utils {
         }
         sb.append(Integer.toString(i, 16));
     }
-    String sb2 = sb.toString();
-    return sb2;
+    return sb.toString();
   }
 }

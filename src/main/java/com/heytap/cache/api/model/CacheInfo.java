@@ -15,12 +15,12 @@ public final class CacheInfo {
         return key;
     }
 
-    public final void setCount(int i) {
-        count = i;
+    public final void setCount(int count) {
+        this.count = count;
     }
 
-    public final void setKey(String s) {
-        key = s;
+    public final void setKey(String key) {
+        this.key = key;
     }
 
     public final int getCount() {

@@ -52,7 +52,7 @@ import kotlin.jvm.internal.Intrinsics;
     }
 
     private void logState(String msg) {
-        Logger.log$default(this.logger, "ConfigState", msg, null, null, 12);
+        Logger.logWithDefaults(this.logger, "ConfigState", msg, null, null, 12);
     }
 
 
