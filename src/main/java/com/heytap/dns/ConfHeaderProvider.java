@@ -21,10 +21,10 @@ public final class ConfHeaderProvider implements RequestHeaderInterceptor {
 
     @Override
     public final Map<String, String> getHeaders(String url) {
-        kotlin.Pair pair = this.cloudConfig.productVersion();
+        kotlin.Pair<String, Integer> pair = this.cloudConfig.productVersion();
         // The format is product id, colon, version, for example "p:3". This matches what
         // ConfVersionHeaderHandler reads back.
-        String confVersion = LogSanitizer.sanitize((String) pair.getFirst() + ":" + ((Number) pair.getSecond()).intValue());
+        String confVersion = LogSanitizer.sanitize(pair.getFirst() + ":" + pair.getSecond().intValue());
         return MapsKt.mapOf(kotlin.TuplesKt.to("TAP-APP-CONF-VER", confVersion), kotlin.TuplesKt.to("GSLB-OKHTTP", GslbHeader.value()));
     }
 }

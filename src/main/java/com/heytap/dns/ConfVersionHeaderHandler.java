@@ -22,18 +22,18 @@ public final class ConfVersionHeaderHandler implements ResponseHeaderInterceptor
     final HeyCenter center;
     final String productId;
 
-    ConfVersionHeaderHandler(ConfigClient configClient, HeyCenter heyCenter, String str) {
+    ConfVersionHeaderHandler(ConfigClient configClient, HeyCenter heyCenter, String productId) {
         this.cloudConfig = configClient;
         this.center = heyCenter;
-        this.productId = str;
+        this.productId = productId;
     }
 
     @Override
     public final void handleHeaders(String url, Function1<? super String, String> headerGet) {
-        String str = headerGet.invoke("TAP-APP-CONF-VER");
-        if (str != null) {
+        String headerValue = headerGet.invoke("TAP-APP-CONF-VER");
+        if (headerValue != null) {
             // header value is "productId:version"
-            List list = StringsKt.split((CharSequence) str, new String[]{":"}, false, 0);
+            List list = StringsKt.split(headerValue, new String[]{":"}, false, 0);
             // A header that yields fewer than two parts is ignored.
             if (list.size() >= 2) {
                 String headerProductId = ((String) CollectionsKt.first(list)).toString();

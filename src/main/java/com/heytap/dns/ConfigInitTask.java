@@ -24,13 +24,13 @@ final class ConfigInitTask implements Runnable {
     final HeyConfig config;
     final HeyCenter center;
     final IpSwitcher ipSwitcher;
-    final SpecialLogger listener;
+    final SpecialLogger logger;
 
     ConfigInitTask(HeyConfig heyConfig, HeyCenter heyCenter, IpSwitcher ipSwitcher, SpecialLogger specialLogger) {
         this.config = heyConfig;
         this.center = heyCenter;
         this.ipSwitcher = ipSwitcher;
-        this.listener = specialLogger;
+        this.logger = specialLogger;
     }
 
     /**
@@ -54,14 +54,13 @@ final class ConfigInitTask implements Runnable {
         if (this.config.appTraceConfig.getEnableTrace()) {
             TraceFactory traceFactory = TraceFactory.INSTANCE;
             String productId = this.config.cloudProductId;
-            AppTracer tracer = traceFactory.create(productId, listener);
+            AppTracer tracer = traceFactory.create(productId, logger);
             if (cloudConfig == null) {
                 throw new NullPointerException();
             }
             tracer.attach(cloudConfig);
         }
-        Boolean enableNetDetect = this.config.enableNetDetect;
-        if (enableNetDetect) {
+        if (this.config.enableNetDetect) {
             NetDetectorFactory detectorFactory = NetDetectorFactory.INSTANCE;
             Context applicationContext = this.config.context;
             String productId = this.config.cloudProductId;
@@ -70,7 +69,7 @@ final class ConfigInitTask implements Runnable {
             }
             // The detector is registered before the optional listener, so the listener is only
             // added when detection is on.
-            NetworkDetector detector = NetDetectorFactory.create$default(detectorFactory, applicationContext, productId, cloudConfig, null, 8, null);
+            NetworkDetector detector = NetDetectorFactory.create(detectorFactory, applicationContext, productId, cloudConfig, null, 8, null);
             this.center.regComponent(NetworkDetector.class, detector);
             // A null detect listener is simply not registered. The detector still runs.
             DetectListener detectListener = this.config.detectListener;
@@ -81,9 +80,8 @@ final class ConfigInitTask implements Runnable {
         String productId = this.config.cloudProductId;
         // Retry logic is created and registered before attach. If the config client is null it
         // stays registered but unattached when the exception is thrown.
-        if (!StringsKt.isBlank((CharSequence) productId)) {
-            String retryProductId = this.config.cloudProductId;
-            RetryLogic retryLogic = RetryModule.create(retryProductId);
+        if (!StringsKt.isBlank(productId)) {
+            RetryLogic retryLogic = RetryModule.create(productId);
             this.center.regComponent(RetryLogic.class, retryLogic);
             if (cloudConfig == null) {
                 throw new NullPointerException();

@@ -16,7 +16,6 @@ public final class ConnectionPoolEvictor implements DnsChangeListener {
         this.okHttpClient = okHttpClient;
         // The client is assigned before registering, so a callback arriving right after
         // registration already finds it set.
-        HttpDnsCallbackHub httpDnsCallbackHub = HttpDnsCallbackHub.instance;
         HttpDnsCallbackHub.addListener(this);
     }
 

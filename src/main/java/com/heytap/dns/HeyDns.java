@@ -89,7 +89,7 @@ public final class HeyDns implements Dns {
         int routeDnsType = route.dnsType;
         HeyCenter heyCenter = this.center;
         if (heyCenter != null) {
-            RouteResultListener component = (RouteResultListener) heyCenter.getComponent(RouteResultListener.class);
+            RouteResultListener component = heyCenter.getComponent(RouteResultListener.class);
             if (component != null) {
                 component.onResult(routeUrl, ip, routeDnsType, result.isSuccess(), result.getMessage(), FormatUtil.format(result.getError()));
             }
@@ -130,11 +130,10 @@ public final class HeyDns implements Dns {
         IpInfo first = CollectionsKt.firstOrNull(ipInfoList);
         // The dns type of the whole lookup is taken from the first entry only.
         this.dnsType = first != null ? first.getDnsType() : DnsType.TYPE_LOCAL.getValue();
-        Iterable<IpInfo> iterable = ipInfoList;
         Collection<InetAddress> addresses = new ArrayList<>();
         // Entries without an InetAddress are dropped, so the returned list may be shorter than
         // ipInfoList.
-        for (IpInfo ipInfo : iterable) {
+        for (IpInfo ipInfo : ipInfoList) {
             InetAddress inetAddress = ipInfo.getInetAddress();
             if (inetAddress != null) {
                 addresses.add(inetAddress);

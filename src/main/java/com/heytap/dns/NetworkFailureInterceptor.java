@@ -49,8 +49,7 @@ public final class NetworkFailureInterceptor implements Interceptor {
             return response;
         } catch (ConnectException e) {
             Intrinsics.checkExpressionValueIsNotNull(request, "request");
-            String description = e.toString();
-            String message = StringUtil.nonNull(description);
+            String message = StringUtil.nonNull(e.toString());
             reportResult(request, message, false);
             throw e;
         } catch (SocketTimeoutException e) {
@@ -62,8 +61,7 @@ public final class NetworkFailureInterceptor implements Interceptor {
                 }
             }
             Intrinsics.checkExpressionValueIsNotNull(request, "request");
-            String description = e.toString();
-            String message = StringUtil.nonNull(description);
+            String message = StringUtil.nonNull(e.toString());
             reportResult(request, message, false);
             throw e;
         } catch (TapConnectException e) {
@@ -72,8 +70,7 @@ public final class NetworkFailureInterceptor implements Interceptor {
             Throwable cause = e.getCause();
             if (cause != null && ((cause instanceof ConnectException) || (cause instanceof SocketTimeoutException))) {
                 Intrinsics.checkExpressionValueIsNotNull(request, "request");
-                String description = e.toString();
-                String message = StringUtil.nonNull(description);
+                String message = StringUtil.nonNull(e.toString());
                 reportResult(request, message, false);
             }
             throw e;
@@ -84,8 +81,7 @@ public final class NetworkFailureInterceptor implements Interceptor {
         HeyCenter heyCenter = this.heyCenter;
         NetworkStateComponent networkStateComponent = heyCenter != null ? heyCenter.getComponent(NetworkStateComponent.class) : null;
         RequestTag requestTag = request.tag(RequestTag.class);
-        HeyCenter heyCenter2 = this.heyCenter;
-        ConnectionStatComponent connectionStatComponent = heyCenter2 != null ? heyCenter2.getComponent(ConnectionStatComponent.class) : null;
+        ConnectionStatComponent connectionStatComponent = heyCenter != null ? heyCenter.getComponent(ConnectionStatComponent.class) : null;
         // Nothing is recorded without a network component or while the network is unavailable, so
         // offline failures do not count against the host.
         if (networkStateComponent != null && networkStateComponent.isNetworkAvailable()) {

@@ -76,7 +76,7 @@ public final class ServerCallInterceptor implements Interceptor {
                     for (Map.Entry<String, String> entry : requestHeaderInterceptor.getHeaders(httpUrl).entrySet()) {
                         // An empty value removes the header instead of setting it empty; a
                         // non-empty value replaces any existing header with that name.
-                        boolean isEmptyValue = ((CharSequence) entry.getValue()).length() == 0;
+                        boolean isEmptyValue = entry.getValue().length() == 0;
                         if (!isEmptyValue) {
                             newBuilder.header(entry.getKey(), entry.getValue());
                         } else {
@@ -104,15 +104,15 @@ public final class ServerCallInterceptor implements Interceptor {
         }
         try {
             Response response = chain.proceed(newRequest);
-            HeyCenter heyCenter2 = this.heyCenter;
-            Set<ResponseHeaderInterceptor> rspHeaderInterceptors = heyCenter2 != null ? heyCenter2.getRspHeaderInterceptors() : null;
+            HeyCenter heyCenter = this.heyCenter;
+            Set<ResponseHeaderInterceptor> rspHeaderInterceptors = heyCenter != null ? heyCenter.getRspHeaderInterceptors() : null;
             if (rspHeaderInterceptors != null) {
                 for (ResponseHeaderInterceptor responseHeaderInterceptor : rspHeaderInterceptors) {
                     // Response interceptors get the original request's URL, not the rewritten
                     // request, plus a getter that reads headers from this response.
-                    String httpUrl2 = request.url().toString();
-                    Intrinsics.checkExpressionValueIsNotNull(httpUrl2, "request.url().toString()");
-                    responseHeaderInterceptor.handleHeaders(httpUrl2, new ResponseHeaderGetter(response, this, request));
+                    String httpUrl = request.url().toString();
+                    Intrinsics.checkExpressionValueIsNotNull(httpUrl, "request.url().toString()");
+                    responseHeaderInterceptor.handleHeaders(httpUrl, new ResponseHeaderGetter(response, this, request));
                 }
             }
             Logger codeLogger = getLogger();

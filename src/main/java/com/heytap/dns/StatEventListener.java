@@ -103,9 +103,8 @@ public final class StatEventListener extends EventListener {
             if (httpStatHelper != null) {
                 httpStatHelper.callException(stat, iOException);
             }
-            HttpStatHelper httpStatHelper2 = statHelper;
-            if (httpStatHelper2 != null) {
-                httpStatHelper2.callEnd(stat, false);
+            if (httpStatHelper != null) {
+                httpStatHelper.callEnd(stat, false);
             }
         }
     }
@@ -133,9 +132,9 @@ public final class StatEventListener extends EventListener {
         HttpStatHelper httpStatHelper = statHelper;
         if (httpStatHelper != null) {
             String host = url.host();
-            CallStat callStart = httpStatHelper.callStart(host, url.encodedPath());
-            if (callStart != null) {
-                CallAttachments.setCallStat(call, callStart);
+            CallStat stat = httpStatHelper.callStart(host, url.encodedPath());
+            if (stat != null) {
+                CallAttachments.setCallStat(call, stat);
             }
         }
     }
@@ -153,13 +152,11 @@ public final class StatEventListener extends EventListener {
         EventSink eventSink = this.eventSink;
         if (eventSink != null) {
             CallTag tag = wrapCall(call);
-            InetSocketAddress inetSocketAddress2 = inetSocketAddress;
-            Proxy proxy2 = proxy;
             // A null protocol becomes a placeholder object, so the sink's argument array always
             // has four non-null-protocol slots in the same order.
             Object protocol2 = protocol == null ? new Object() : protocol;
             String url = call.request().url.toString();
-            eventSink.record(EventType.CONNECTION_END, tag, new Object[]{inetSocketAddress2, proxy2, protocol2, url});
+            eventSink.record(EventType.CONNECTION_END, tag, new Object[]{inetSocketAddress, proxy, protocol2, url});
         }
         CallTimer timer = CallAttachments.getTimer(call);
         if (timer != null) {
@@ -239,7 +236,7 @@ public final class StatEventListener extends EventListener {
         if (stat != null) {
             Route route = connection.route();
             // A connection without a route is reported as local DNS.
-            int i = route != null ? route.dnsType : DnsType.TYPE_LOCAL.getValue();
+            int routeDnsType = route != null ? route.dnsType : DnsType.TYPE_LOCAL.getValue();
             HttpStatHelper httpStatHelper = statHelper;
             if (httpStatHelper != null) {
                 Socket socket = connection.socket();
@@ -247,12 +244,12 @@ public final class StatEventListener extends EventListener {
                 // throwing.
                 InetAddress inetAddress = socket != null ? socket.getInetAddress() : null;
                 String ip = LogSanitizer.sanitize(inetAddress != null ? inetAddress.getHostAddress() : null);
-                httpStatHelper.connAcquire(stat, ip, DnsType.Companion.fromValue(i));
+                httpStatHelper.connAcquire(stat, ip, DnsType.Companion.fromValue(routeDnsType));
             }
         }
-        Socket socket2 = connection.socket();
-        InetAddress inetAddress2 = socket2.getInetAddress();
-        String remoteIp = LogSanitizer.sanitize(inetAddress2 != null ? inetAddress2.getHostAddress() : null);
+        Socket socket = connection.socket();
+        InetAddress inetAddress = socket.getInetAddress();
+        String remoteIp = LogSanitizer.sanitize(inetAddress != null ? inetAddress.getHostAddress() : null);
         RequestRecorder recorder = RequestRecorder.INSTANCE;
         Request request = call.request();
         recorder.recordRemoteIp(request, remoteIp);
@@ -276,10 +273,10 @@ public final class StatEventListener extends EventListener {
 
     @Override
     public final void dnsEnd(final Call call, String domain, List<? extends InetAddress> list) {
-        super.dnsEnd(call, domain, (List) list);
+        super.dnsEnd(call, domain, list);
         EventListener eventListener = listener;
         if (eventListener != null) {
-            eventListener.dnsEnd(call, domain, (List) list);
+            eventListener.dnsEnd(call, domain, list);
         }
         EventSink eventSink = this.eventSink;
         if (eventSink != null) {
@@ -313,15 +310,15 @@ public final class StatEventListener extends EventListener {
      * marks the moment.
      */
     @Override
-    public final void requestBodyEnd(final Call call, long j) {
-        super.requestBodyEnd(call, j);
+    public final void requestBodyEnd(final Call call, long byteCount) {
+        super.requestBodyEnd(call, byteCount);
         EventListener eventListener = listener;
         if (eventListener != null) {
-            eventListener.requestBodyEnd(call, j);
+            eventListener.requestBodyEnd(call, byteCount);
         }
         EventSink eventSink = this.eventSink;
         if (eventSink != null) {
-            eventSink.record(EventType.REQUEST_BODY_END, wrapCall(call), j);
+            eventSink.record(EventType.REQUEST_BODY_END, wrapCall(call), byteCount);
         }
         CallTimer timer = CallAttachments.getTimer(call);
         if (timer != null) {
@@ -452,9 +449,8 @@ public final class StatEventListener extends EventListener {
             }
             // 3xx responses are not treated as the end of the call
             if (code < 300 || code > 399) {
-                HttpStatHelper httpStatHelper2 = statHelper;
-                if (httpStatHelper2 != null) {
-                    httpStatHelper2.callEnd(stat, true);
+                if (httpStatHelper != null) {
+                    httpStatHelper.callEnd(stat, true);
                 }
                 // The body-exception flag is set even when the stat helper is null.
                 stat.setBodyException(true);

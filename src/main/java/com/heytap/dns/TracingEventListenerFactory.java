@@ -40,12 +40,11 @@ public final class TracingEventListenerFactory implements EventListener.Factory 
         HeyCenter heyCenter = this.center;
         // Without a HeyCenter the stat helper and dispatcher are both null and the
         // StatEventListener receives nulls.
-        HttpStatHelper httpStatHelper = heyCenter != null ? (HttpStatHelper) heyCenter.getComponent(HttpStatHelper.class) : null;
+        HttpStatHelper httpStatHelper = heyCenter != null ? heyCenter.getComponent(HttpStatHelper.class) : null;
         // The delegate listener is created for every call and passed on inside the
         // StatEventListener.
         EventListener created = this.delegate.create(call);
-        HeyCenter heyCenter2 = this.center;
-        return new StatEventListener(created, heyCenter2 != null ? heyCenter2.dispatcher() : null, httpStatHelper);
+        return new StatEventListener(created, heyCenter != null ? heyCenter.dispatcher() : null, httpStatHelper);
     }
 
     public static final class ConstructorMarker {

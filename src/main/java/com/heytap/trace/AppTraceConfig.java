@@ -70,13 +70,13 @@ public final class AppTraceConfig {
     public final int hashCode() {
         // Standard 31-multiplier combination; the long id is folded to an int by xoring its high
         // and low 32 bits.
-        int i = ((this.enableTrace ? 1 : 0) * 31) + ((int) (this.traceConfigId ^ (this.traceConfigId >>> 32)));
+        int result = ((this.enableTrace ? 1 : 0) * 31) + ((int) (this.traceConfigId ^ (this.traceConfigId >>> 32)));
         // The null branch stays reachable only if the null check in the constructor or setter is
         // bypassed.
         if (this.traceConfigCode != null) {
-            return this.traceConfigCode.hashCode() + (i * 31);
+            return this.traceConfigCode.hashCode() + (result * 31);
         }
-        return i * 31;
+        return result * 31;
     }
 
     @Override

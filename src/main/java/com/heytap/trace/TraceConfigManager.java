@@ -15,7 +15,7 @@ import java.util.Map;
  * segment however the call ends.
  */
 public final class TraceConfigManager implements TraceService {
-    public static final Companion DEFAULT_CONFIG = new Companion((byte) 0);
+    public static final Companion COMPANION = new Companion((byte) 0);
     private final SettingsStore settingsStore;
     private final SegmentReporter segmentReporter;
 
@@ -36,11 +36,9 @@ public final class TraceConfigManager implements TraceService {
             Intrinsics.checkParameterIsNotNull(request, "request");
             Intrinsics.checkParameterIsNotNull(method, "method");
             Intrinsics.checkParameterIsNotNull(processChain, "processChain");
-            SegmentFactory.Companion segmentFactory = SegmentFactory.COMPANION;
             // The trace key combines URL, method and the Host header, which may be absent and then
             // passes null.
-            String traceKey = SegmentFactory.Companion.buildTraceKey(request.getUrl(), method, (String) request.getHeaders().get("Host"));
-            SegmentFactory.Companion segmentFactory2 = SegmentFactory.COMPANION;
+            String traceKey = SegmentFactory.Companion.buildTraceKey(request.getUrl(), method, request.getHeaders().get("Host"));
             TraceSegment segment = SegmentFactory.Companion.createSegment(traceKey, Integer.valueOf(getSamplingRatio()));
             // No segment means this request was not sampled, so it goes through the chain
             // untouched.
@@ -72,12 +70,12 @@ public final class TraceConfigManager implements TraceService {
                 segment.setEndTime(TimeUtil.currentTime());
                 segment.setStatus("error");
                 segment.setErrorMessage(e.toString());
-                throw (Throwable) e;
+                throw e;
             } catch (RuntimeException e2) {
                 segment.setEndTime(TimeUtil.currentTime());
                 segment.setStatus("error");
                 segment.setErrorMessage(e2.toString());
-                throw (Throwable) e2;
+                throw e2;
             } finally {
                 // Reporting runs on every outcome, and any reporting failure is swallowed so it
                 // cannot replace the request's result or exception.

@@ -17,7 +17,7 @@ public final class NetDetectorFactory {
     /**
      * Default-argument form: mask bit 8 leaves the fourth argument at its default, null.
      */
-    public static NetworkDetector create$default(NetDetectorFactory factory, Context context, String productId, ConfigClient configClient, Object extra, int mask, Object marker) {
+    public static NetworkDetector create(NetDetectorFactory factory, Context context, String productId, ConfigClient configClient, Object extra, int mask, Object marker) {
         if ((mask & 8) != 0) {
             extra = null;
         }

@@ -16,35 +16,35 @@ public final class RequestBuilder extends AbstractRequestBuilder {
   RequestSigner signer;
 
   @Override
-    public final AbstractRequestBuilder addHeader(String key, String str) {
+    public final AbstractRequestBuilder addHeader(String key, String value) {
       if (this.headers == null) {
         this.headers = new HashMap<>();
       }
-      this.headers.put(key, str);
+      this.headers.put(key, value);
         return this;
     }
 
   @Override
-    public final AbstractRequestBuilder addParam(String key, String str) {
-      this.params.put(key,  str);
+    public final AbstractRequestBuilder addParam(String key, String value) {
+      this.params.put(key,  value);
         return this;
     }
 
   @Override
-    public final AbstractRequestBuilder addQuery(String key, String str) {
+    public final AbstractRequestBuilder addQuery(String key, String value) {
       if (this.queries == null) {
         this.queries = new HashMap<>();
       }
-      this.queries.put(key, str);
+      this.queries.put(key, value);
         return this;
     }
 
   @Override
-    public final AbstractRequestBuilder addField(String key, String str) {
+    public final AbstractRequestBuilder addField(String key, String value) {
       if (this.fields == null) {
         this.fields = new HashMap<>();
       }
-      this.fields.put(key, str);
+      this.fields.put(key, value);
         return this;
     }
 
@@ -55,8 +55,8 @@ public final class RequestBuilder extends AbstractRequestBuilder {
     }
 
   @Override
-    public final AbstractRequestBuilder setPath(String str) {
-        this.path = str;
+    public final AbstractRequestBuilder setPath(String path) {
+        this.path = path;
         return this;
     }
 
@@ -71,11 +71,11 @@ public final class RequestBuilder extends AbstractRequestBuilder {
         return new Request(this);
     }
 
-    public RequestBuilder(String str, String str2) {
+    public RequestBuilder(String origin, String secret) {
       this.fields = null;
       this.queries = null;
-        this.params.put("origin", str);
-        this.params.put("secret", str2);
+        this.params.put("origin", origin);
+        this.params.put("secret", secret);
     }
 
 }
