@@ -12,6 +12,6 @@ interface Converter<F, T> {
 
     /** Makes the converter for a method's entity type. */
     abstract class ConverterFactory {
-        abstract fun <T> create(type: Type, annotations: Array<Annotation>, retrofit: ConfigClient): Converter<CoreEntity, T>
+        abstract fun <T> create(type: Type, annotations: Array<Annotation>, configClient: ConfigClient): Converter<CoreEntity, T>
     }
 }

@@ -20,8 +20,8 @@ class DirConfig(private val context: Context, private val productId: String) {
     var stateListener: ConfigStateListener? = null
 
     /** Records the sub-version (the file size) installed for a config. */
-    fun updateVersion(configId: String, version: Int) {
-        versions[configId] = version
+    fun updateVersion(configId: String, subVersion: Int) {
+        versions[configId] = subVersion
     }
 
     /** Whether any config has been installed. */

@@ -21,10 +21,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  * the Observable.
  */
 internal class ConfigQuery<T> constructor(
-    private val ccfit: ConfigClient,
+    private val client: ConfigClient,
     private val methodParams: MethodParams,
     private val entityConverter: Converter<CoreEntity, T>
-) : Function1<@kotlin.ParameterName(name = "p1") Int, Unit>,
+) : Function1<Int, Unit>,
     ListQuery<T>, Subscriber<Int> {
 
     private var args: Array<Any?>? = null
@@ -33,18 +33,18 @@ internal class ConfigQuery<T> constructor(
         return this
     }
 
-    private val config: ConfigTrace = ccfit.getTrace(methodParams.configId)
+    private val config: ConfigTrace = client.getTrace(methodParams.configId)
 
     private val fired = AtomicBoolean(false)
-    private val entityProvider: EntityProvider<*> = ccfit.entityProvider(
+    private val entityProvider: EntityProvider<*> = client.entityProvider(
         methodParams.configId
         , config.configType
-    ) as EntityProvider<Any>
+    )
 
     private val observable: Observable<String> by lazy {
         Observable.Companion.create(OnSubscribe<String> {
             val state = config.status
-            val errMsg = ccfit.isRunning()
+            val message = client.isRunning()
                 .let {
                     if (it) {
                         // On subscribe, emit at once if the trace is already in a state invoke
@@ -60,16 +60,16 @@ internal class ConfigQuery<T> constructor(
                         if (TraceFlags.isSuccess(state) || TraceFlags.isFailed(state)) {
                             "fireEvent when subscribe with result $state"
                         } else {
-                            ccfit.logger.info("Observable", "onSubscribe miss.. $state")
+                            client.logger.info("Observable", "onSubscribe miss.. $state")
                             null
                         }
                     }
                 }
-                ?.let { errMsg -> completeWith(errMsg) }
+                ?.let { message -> completeWith(message) }
         }, {
             // Unsubscribing removes the listener added in query.
             config.removeListener(this@ConfigQuery)
-            ccfit.logger.info("Observable", "unregister self...........")
+            client.logger.info("Observable", "unregister self...........")
         })
     }
 
@@ -102,52 +102,52 @@ internal class ConfigQuery<T> constructor(
         observable.dispatchError(e)
     }
 
-    override fun invoke(p1: Int): Unit = ccfit.logger.info(
+    override fun invoke(state: Int): Unit = client.logger.info(
         "Observable",
         "do real invoke ..."
     ).run {
         // Success or ready always emits, even after fired is set. The fired guard below applies
         // only to fired and failed statuses.
-        if (TraceFlags.isSuccess(p1) || config.isReady(p1)) {
-            "fireEvent when success $p1..."
+        if (TraceFlags.isSuccess(state) || config.isReady(state)) {
+            "fireEvent when success $state..."
                 .apply {
                     completeWith(this)
                 }
         } else {
-            if (ccfit.isRunning() && fired.get().not()) {
+            if (client.isRunning() && fired.get().not()) {
                 // A fired status emits only when there is no cache to wait for.
-                if (TraceFlags.isFired(p1) && ccfit.hasCache().not()) {
-                    "fireEvent when no fired exist $p1..."
+                if (TraceFlags.isFired(state) && client.hasCache().not()) {
+                    "fireEvent when no fired exist $state..."
                         .apply {
                             completeWith(this)
                         }
-                } else if (TraceFlags.isFailed(p1)) {
-                    "fireEvent when no fired failed $p1..."
+                } else if (TraceFlags.isFailed(state)) {
+                    "fireEvent when no fired failed $state..."
                         .apply {
                             completeWith(this)
                         }
                 } else {
-                    ccfit.logger.info(
+                    client.logger.info(
                         "Observable",
-                        "on invoke miss.. $p1"
+                        "on invoke miss.. $state"
                     )
                 }
             } else {
-                ccfit.logger.info(
+                client.logger.info(
                     "Observable",
-                    "on invoke fired useless.. $p1"
+                    "on invoke fired useless.. $state"
                 )
             }
         }
     }
 
-    private fun completeWith(string: String) {
+    private fun completeWith(message: String) {
         // The emitted value is ignored, because the map step in query replaces it with freshly
         // queried entities.
         observable.dispatchNext("")
         // Once set, later fired or failed statuses no longer emit while running.
         fired.set(true)
-        ccfit.logger.info("Observable", string)
+        client.logger.info("Observable", message)
     }
 
     private fun queryEntities(
@@ -165,30 +165,30 @@ internal class ConfigQuery<T> constructor(
             // the same treatment below.
             if (!query.query.isNullOrEmpty() && (entityConverter is QueryConverter<*, *>)) {
                 val decode =
-                    (entityConverter as QueryConverter<Map<String, String>, Map<String, String>>).decode(query.query) as Map<out String, String>
+                    (entityConverter as QueryConverter<Map<String, String>, Map<String, String>>).decode(query.query)
                 query.query.clear()
                 query.query.putAll(decode)
             }
             if (!query.headers.isNullOrEmpty() && (entityConverter is QueryConverter<*, *>)) {
                 val decode =
-                    (entityConverter as QueryConverter<Map<String, String>, Map<String, String>>).decode(query.headers) as Map<out String, String>
+                    (entityConverter as QueryConverter<Map<String, String>, Map<String, String>>).decode(query.headers)
                 query.headers.clear()
                 query.headers.putAll(decode)
             }
             // query.result is read before the provider runs. It is the fallback when SQLite yields
             // nothing and when any step below throws.
             result = query.result
-            ccfit.logger.debug(
+            client.logger.debug(
                 "TAG: DataProvider",
                 "ConfigID\uff1a${methodParams.configId} " + "ConfigType\uff1a${config.configType}" + " provider\uff1a${entityProvider::class.java.name}"
             )
-            when (val entityProvider = ccfit.entityProvider(methodParams.configId, config.configType)) {
+            when (val entityProvider = client.entityProvider(methodParams.configId, config.configType)) {
                 is SqliteConfigRepository -> {
                     val items = entityProvider.query(query).filterNotNull()
                     return@queryEntities items.map {
                         // A null conversion throws here. The catch below then returns result
                         // instead.
-                        entityConverter.convert(it as CoreEntity)!!
+                        entityConverter.convert(it)!!
                     }
                         .takeIf { it.isNotEmpty() }
                         ?: result.toList<T>()
@@ -198,7 +198,7 @@ internal class ConfigQuery<T> constructor(
                 else -> return emptyList()
             }
         } catch (e: Exception) {
-            ccfit.logger.debug("Query", "query entities failed , reason is $e")
+            client.logger.debug("Query", "query entities failed , reason is $e")
         }
         return result.toList()
     }

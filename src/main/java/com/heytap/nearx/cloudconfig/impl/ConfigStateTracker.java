@@ -63,9 +63,9 @@ import kotlin.jvm.internal.Intrinsics;
         // Collects the tracked ids that are not in preloadedIds. Preloaded ids come from that list
         // and are not repeated here.
         Collection<String> notPreloaded = new ArrayList<>();
-        for (String str : keys) {
-            if (!this.preloadedIds.contains(str)) {
-                notPreloaded.add(str);
+        for (String configId : keys) {
+            if (!this.preloadedIds.contains(configId)) {
+                notPreloaded.add(configId);
             }
         }
         return CollectionsKt.plus(this.preloadedIds, notPreloaded);
@@ -169,15 +169,15 @@ import kotlin.jvm.internal.Intrinsics;
         logState("onConfigBuild and preload.. ".concat(String.valueOf(configIdList)));
         List<String> list = this.preloadedIds;
         List<String> preloadList = new ArrayList<>();
-        for (String str : configIdList) {
-            if (!this.preloadedIds.contains(str)) {
-                preloadList.add(str);
+        for (String configId : configIdList) {
+            if (!this.preloadedIds.contains(configId)) {
+                preloadList.add(configId);
             }
         }
         // Only traces that already exist are marked here. Traces created later read the flag from
         // preloadedIds when they are created.
-        for (String str : preloadList) {
-            ConfigTrace trace = this.configMap.get(str);
+        for (String configId : preloadList) {
+            ConfigTrace trace = this.configMap.get(configId);
             if (trace != null) {
                 trace.setPreloaded(true);
             }
@@ -217,11 +217,10 @@ import kotlin.jvm.internal.Intrinsics;
                 if (configTrace == null) {
                     Intrinsics.throwNpe();
                 }
-                ConfigTrace orCreateTrace = configTrace;
-                orCreateTrace.setVersion(configEntry.getVersion());
-                orCreateTrace.setSubVersion(configEntry.getSubVersion());
-                orCreateTrace.reset();
-                orCreateTrace.setPreloaded(this.preloadedIds.contains(configEntry.getConfigId()));
+                configTrace.setVersion(configEntry.getVersion());
+                configTrace.setSubVersion(configEntry.getSubVersion());
+                configTrace.reset();
+                configTrace.setPreloaded(this.preloadedIds.contains(configEntry.getConfigId()));
                 Intrinsics.checkExpressionValueIsNotNull(configTrace, "configMap[it.configId]!!\u2026nfigId)\n                }");
             }
         }
@@ -242,10 +241,9 @@ import kotlin.jvm.internal.Intrinsics;
                 if (configTrace == null) {
                     Intrinsics.throwNpe();
                 }
-                ConfigTrace orCreateTrace = configTrace;
-                orCreateTrace.setVersion(cacheConfigEntry.getVersion());
-                orCreateTrace.setSubVersion(cacheConfigEntry.getSubVersion());
-                orCreateTrace.setPreloaded(this.preloadedIds.contains(cacheConfigEntry.getConfigId()));
+                configTrace.setVersion(cacheConfigEntry.getVersion());
+                configTrace.setSubVersion(cacheConfigEntry.getSubVersion());
+                configTrace.setPreloaded(this.preloadedIds.contains(cacheConfigEntry.getConfigId()));
                 Intrinsics.checkExpressionValueIsNotNull(configTrace, "configMap[it.configId]!!\u2026nfigId)\n                }");
             }
             ConfigTrace trace = this.configMap.get(cacheConfigEntry.getConfigId());

@@ -34,14 +34,14 @@ internal class EntityCallAdapter<T, R> private constructor(
             return rawEntityType
         }
 
-    override fun invoke(p1: List<T>?): R? {
+    override fun invoke(entities: List<T>?): R? {
         return when {
             // A declared List return gets the whole list. Any other type gets only the first item,
             // or null when the list is null or empty.
-            rawEntityType === List::class.java -> p1 as R?
-            p1 == null -> null
-            p1.isEmpty() -> null
-            else -> p1[0] as R?
+            rawEntityType === List::class.java -> entities as R?
+            entities == null -> null
+            entities.isEmpty() -> null
+            else -> entities[0] as R?
         }
     }
 
@@ -52,9 +52,9 @@ internal class EntityCallAdapter<T, R> private constructor(
         val factory: CallAdapter.Factory = object : CallAdapter.Factory() {
             override fun adapt(returnType: Type, annotations: Array<out Annotation>,
                                cloudConfig: ConfigClient): CallAdapter<*, *> {
-                val rawObservableType = TypeUtils.getRawType(returnType)
-                return if (rawObservableType != Observable::class.java) {
-                    EntityCallAdapter<Any?, Any?>(returnType, rawObservableType, false)
+                val rawReturnType = TypeUtils.getRawType(returnType)
+                return if (rawReturnType != Observable::class.java) {
+                    EntityCallAdapter<Any?, Any?>(returnType, rawReturnType, false)
                 } else {
                     // A bare Observable has no type argument to name an entity type, so it is
                     // rejected before any query runs.

@@ -9,13 +9,13 @@ import java.lang.reflect.Field
 import java.lang.reflect.Type
 
 class EntityConverter<T>(private val type: Type, private val annotations: Array<Annotation>,
-                         private val retrofit: ConfigClient) :
+                         private val configClient: ConfigClient) :
         Converter<CoreEntity, T>, Decoder {
 
     companion object {
         private val FACTORY = object : Converter.ConverterFactory() {
             override fun <T> create(type: Type, annotations: Array<Annotation>,
-                                    retrofit: ConfigClient): Converter<CoreEntity, T> = EntityConverter<T>(type, annotations, retrofit)
+                                    configClient: ConfigClient): Converter<CoreEntity, T> = EntityConverter<T>(type, annotations, configClient)
         }
 
         @JvmStatic
@@ -36,7 +36,7 @@ class EntityConverter<T>(private val type: Type, private val annotations: Array<
     private fun fillInstance(entity: CoreEntity): T? {
         try {
             val clazz = type as Class<T>
-            val t = clazz.newInstance() ?: return null
+            val instance = clazz.newInstance() ?: return null
             for (field in clazz.declaredFields) {
                 val columnNum = field.getAnnotation(DataColumn::class.java)?.value
                         ?: continue
@@ -64,10 +64,10 @@ class EntityConverter<T>(private val type: Type, private val annotations: Array<
                 }
                 if (value != null) {
                     field.isAccessible = true
-                    field[t] = value
+                    field[instance] = value
                 }
             }
-            return t
+            return instance
         } catch (e: Exception) {
             e.printStackTrace()
             throw IllegalArgumentException(e)

@@ -7,5 +7,5 @@ import java.util.List;
  * @Description Queries entities of type T and hands the resulting list to the given function
  */
 public interface ListQuery<T> {
-    <R> R query(boolean flag, Type type, kotlin.jvm.functions.Function1<? super List<? extends T>, ? extends R> transform);
+    <R> R query(boolean isObservable, Type entityType, kotlin.jvm.functions.Function1<? super List<? extends T>, ? extends R> transform);
 }

@@ -110,16 +110,16 @@ class SqliteConfigRepository(private val context: Context,
     }
 
     override fun onConfigChanged(configId: String, version: Int, path: String) {
-        val file = extractFileName(path)
-        // Switching to a new database file skips the reset handling below
+        val fileName = extractFileName(path)
+        // Switching to a new database fileName skips the reset handling below
         run switchDatabase@{
-            if (file.isNotEmpty() && file != databaseName) {
-                val newFile: File? = context.getDatabasePath(file)
+            if (fileName.isNotEmpty() && fileName != databaseName) {
+                val newFile: File? = context.getDatabasePath(fileName)
                 if (newFile != null && newFile.exists()) {
-                    databaseName = file
+                    databaseName = fileName
                     synchronized(this@SqliteConfigRepository) {
                         database?.close()
-                        database = Database(context, DbConfig(name = file, version = 1,
+                        database = Database(context, DbConfig(name = fileName, version = 1,
                                 modelClasses = arrayOf(CoreEntity::class.java)))
                     }
                     return@switchDatabase

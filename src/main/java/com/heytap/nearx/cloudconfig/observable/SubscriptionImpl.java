@@ -42,9 +42,9 @@ public final class SubscriptionImpl
     /**
      * The source argument is stored but not used by unsubscribe.
      */
-    SubscriptionImpl(Observable obserable, Observable source, Subscriber subscriber)
+    SubscriptionImpl(Observable observable, Observable source, Subscriber subscriber)
     {
-        this.observable = obserable;
+        this.observable = observable;
         this.source = source;
         this.subscriber = subscriber;
         this.flag = false;
