@@ -26,7 +26,6 @@ final class MainWorkerFactory
 
     static
     {
-        final MainWorkerFactory factory = new MainWorkerFactory();
-        INSTANCE = factory;
+        INSTANCE = new MainWorkerFactory();
     }
 }

@@ -87,8 +87,7 @@ public final class Observable<T>
     private Subscription addSubscriber(Subscriber<T> subscriber)
     {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(subscriber, "subscriber");
-        Observable<T> receiver = this;
-        List<Subscriber<T>> list = receiver.subscribers;
+        List<Subscriber<T>> list = this.subscribers;
         // The same subscriber instance is stored at most once, but onSubscribe still runs again
         // for it.
         if (!list.contains(subscriber))
@@ -96,12 +95,12 @@ public final class Observable<T>
             list.add(subscriber);
         }
         try {
-            receiver.onSubscribe.call(subscriber);
+            this.onSubscribe.call(subscriber);
         } catch (Exception e) {
-            receiver.dispatchError((Throwable)e);
+            dispatchError(e);
         }
         // The returned handle removes this subscriber from this observable's list.
-        return (Subscription)new SubscriptionImpl(this, this, subscriber);
+        return new SubscriptionImpl(this, this, subscriber);
     }
 
     /**
@@ -290,7 +289,7 @@ public final class Observable<T>
 
         // Since ActionSubscriber unsubscribes after its first value, this is often false after one
         // dispatch.
-        return this.subscribers.isEmpty() ^ true;
+        return !this.subscribers.isEmpty();
     }
 
     /**

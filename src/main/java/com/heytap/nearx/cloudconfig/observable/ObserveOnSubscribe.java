@@ -22,7 +22,7 @@ public final class ObserveOnSubscribe
     {
         Intrinsics.checkParameterIsNotNull(subscriber, "subscriber");
 
-        observable.subscribe((kotlin.jvm.functions.Function1) (new ObserveOnNextHandler(this, subscriber)), (kotlin.jvm.functions.Function1)(new ObserveErrorForwarder(subscriber)));
+        observable.subscribe(new ObserveOnNextHandler(this, subscriber), new ObserveErrorForwarder(subscriber));
     }
 
 }

@@ -23,7 +23,7 @@ public final class SubscribeOnSubscribe
     public final void call(kotlin.jvm.functions.Function1 subscriber)
     {
         Intrinsics.checkParameterIsNotNull(subscriber, "subscriber");
-        observable.subscribe((kotlin.jvm.functions.Function1) (new SubscribeOnNextHandler(this, subscriber)), (kotlin.jvm.functions.Function1)(new SubscribeErrorForwarder(subscriber)));
+        observable.subscribe(new SubscribeOnNextHandler(this, subscriber), new SubscribeErrorForwarder(subscriber));
     }
 
 }
