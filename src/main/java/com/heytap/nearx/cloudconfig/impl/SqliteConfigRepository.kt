@@ -53,35 +53,35 @@ class SqliteConfigRepository(private val context: Context,
                     }
                 }
             }
-            val databases: List<ContentValues>? = database?.query(when {
+            val rows: List<ContentValues>? = database?.query(when {
                 queryParams.primaryQuery()?.isEmpty() == false -> buildQuery("=", queryParams.primaryQuery())
                 queryParams.secondaryQuery()?.isEmpty() == false -> buildQuery("LIKE", queryParams.secondaryQuery())
                 else -> QueryParam()
             }, CoreEntity::class.java)
-            if (databases.isNullOrEmpty()) {
+            if (rows.isNullOrEmpty()) {
                 return emptyList()
             }
-            val data = databases.map { database ->
-                val data1 = database.getAsString("data1")
-                val data2 = database.getAsString("data2")
-                val data3 = database.getAsString("data3")
-                val data4 = database.getAsString("data4")
-                val data5 = database.getAsString("data5")
-                val data6 = database.getAsString("data6")
-                val data7 = database.getAsString("data7")
-                val data8 = database.getAsString("data8")
-                val data9 = database.getAsString("data9")
-                val data10 = database.getAsString("data10")
-                val data11 = database.getAsString("data11")
-                val data12 = database.getAsString("data12")
-                val data13 = database.getAsString("data13")
-                val data14 = database.getAsString("data14")
-                val data15 = database.getAsString("data15")
-                val data16 = database.getAsString("data16")
-                val data17 = database.getAsString("data17")
-                val data18 = database.getAsString("data18")
-                val data19 = database.getAsString("data19")
-                val data20 = database.getAsString("data20")
+            val data = rows.map { row ->
+                val data1 = row.getAsString("data1")
+                val data2 = row.getAsString("data2")
+                val data3 = row.getAsString("data3")
+                val data4 = row.getAsString("data4")
+                val data5 = row.getAsString("data5")
+                val data6 = row.getAsString("data6")
+                val data7 = row.getAsString("data7")
+                val data8 = row.getAsString("data8")
+                val data9 = row.getAsString("data9")
+                val data10 = row.getAsString("data10")
+                val data11 = row.getAsString("data11")
+                val data12 = row.getAsString("data12")
+                val data13 = row.getAsString("data13")
+                val data14 = row.getAsString("data14")
+                val data15 = row.getAsString("data15")
+                val data16 = row.getAsString("data16")
+                val data17 = row.getAsString("data17")
+                val data18 = row.getAsString("data18")
+                val data19 = row.getAsString("data19")
+                val data20 = row.getAsString("data20")
                 CoreEntity(0L,
                         data1 = data1,
                         data2 = data2,
